@@ -1,0 +1,75 @@
+package com.alrevio.ifzxh.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+public class AMapUtil {
+    /**
+     * isInstallByRead checks these package names before a map intent is started.
+     */
+    public static final String pakGD = "com.autonavi.minimap";      //高德地图包名
+    public static final String pakBD = "com.baidu.BaiduMap";        //百度地图包名
+    //高德地图api地址
+    /*
+        latitude ：终点纬度
+        longitude：终点经度
+        address：终点名称
+    * */
+    public static void goGaodeActivity(Context context,String latitude, String longitude, String address) {
+
+        Intent intent = new Intent("android.intent.action.VIEW");
+        // The values go into the URI as given, with no encoding. They must not contain "&", "#" or
+        // spaces, or the query splits wrongly.
+        intent.setData(Uri.parse("androidamap://viewMap?sourceApplication="
+                +"SampleApp"+ "&poiname=" + address + "&lat="
+                + latitude + "&lon=" + longitude + "&dev=0"));
+        if (isInstallByRead(context, pakGD)) {
+            context.startActivity(intent);
+        } else {
+            ToastUtil.showShort(context, "请安装高德地图APP！");
+        }
+    }
+    //判断是否有此app
+    public static boolean isInstallByRead(Context context, String packageName) {
+        // A null or empty package name counts as not installed, with no lookup.
+        if (packageName == null || "".equals(packageName)){
+            return false;
+        }
+        try {
+            // GET_UNINSTALLED_PACKAGES also finds apps that were uninstalled but kept their data,
+            // so those count as installed here.
+            context.getPackageManager().getApplicationInfo(packageName,
+                    PackageManager.GET_UNINSTALLED_PACKAGES);
+            return true;
+        } catch (PackageManager.NameNotFoundException e){
+            return false;
+        }
+    }
+    /**
+     *   在百度地图中显示标记点
+     *   latitude ：纬度
+     *   longitude：经度
+     *   origin：标记标题
+     *   destination：标记内容
+     * */
+    public static void goTOBaiDuMapApp(Context context,String latitude,String longitude, String origin, String destination) {
+
+        try {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            // The location is sent as "latitude,longitude", in that order.
+            intent.setData(Uri.parse("baidumap://map/marker?location="+latitude+","+longitude+"&title="+origin+"&content="+destination+"&traffic=on"));
+            if (isInstallByRead(context, pakBD)) {
+                context.startActivity(intent);
+            } else {
+                ToastUtil.showShort(context, "请安装百度地图APP！");
+            }
+        } catch (Exception e) {
+            // Any failure while building or starting the intent ends here and shows a
+            // parameter-error toast.
+            ToastUtil.showShort(context, "参数错误！");
+            e.printStackTrace();
+        }
+    }
+}
