@@ -5,6 +5,7 @@ import android.content.Context;
 public class AppHelper {
     private static AppHelper instance = null;
     private PreferenceManager preferenceManager;
+    private Context context;
 
     // 初始化单例
     public static synchronized AppHelper getInstance() {
@@ -29,5 +30,11 @@ public class AppHelper {
         // This repeats nothing after the first call, because PreferenceManager.init only builds
         // once.
         PreferenceManager.init(context);
+        this.context = context.getApplicationContext();
+    }
+
+    // 应用的 Context，init 之后可用（RetrofitHelper 用它读取服务器地址）
+    public Context getContext() {
+        return context;
     }
 }

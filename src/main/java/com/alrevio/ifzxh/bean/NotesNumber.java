@@ -1,0 +1,75 @@
+package com.alrevio.ifzxh.bean;
+
+/**
+ * 消息数量（getNotes）
+ */
+public class NotesNumber {
+
+    private String code;
+    private String msg;
+    private DataBean data;
+    private int results;
+    private Object atPresentPage;
+    private Object currentPage;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public int getResults() {
+        return results;
+    }
+
+    public void setResults(int results) {
+        this.results = results;
+    }
+
+    public Object getAtPresentPage() {
+        return atPresentPage;
+    }
+
+    public void setAtPresentPage(Object atPresentPage) {
+        this.atPresentPage = atPresentPage;
+    }
+
+    public Object getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(Object currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    public static class DataBean {
+
+        private String informationCount;
+
+        public String getInformationCount() {
+            return informationCount;
+        }
+
+        public void setInformationCount(String informationCount) {
+            this.informationCount = informationCount;
+        }
+    }
+}
