@@ -6,6 +6,7 @@ import com.alrevio.ifzxh.bean.BankCheData;
 import com.alrevio.ifzxh.bean.CMSCode;
 import com.alrevio.ifzxh.bean.CheckAuthenData;
 import com.alrevio.ifzxh.bean.LeaseCMSData;
+import com.alrevio.ifzxh.bean.NotesData;
 import com.alrevio.ifzxh.bean.NotesNumber;
 import com.alrevio.ifzxh.bean.OrderDataBean;
 import com.alrevio.ifzxh.bean.PhoneTypeData;
@@ -70,6 +71,10 @@ public interface ApiService {
     //消息数量
     @POST("/getNotes")
     Observable<NotesNumber> getNotes(@Body HashMap<String, String> bodyMap);
+
+    //消息列表
+    @POST("/getNotesList")
+    Observable<NotesData> getNotesList(@Body HashMap<String, String> bodyMap);
 
     //订单列表（分页）
     @POST("/getOrderList2")
