@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * 网格分割线：每格右边（最后一列除外）和下边留出 size 像素，画成 color
+ * 网格分割线：列与列之间、每行下边留出 size 像素，画成 color
  */
 public class GridItemTestDecoration extends RecyclerView.ItemDecoration {
     private int size;
@@ -32,27 +32,24 @@ public class GridItemTestDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int spanCount = getSpanCount(parent);
-        int position = parent.getChildAdapterPosition(view);
-        boolean lastColumn = (position + 1) % spanCount == 0;
-        outRect.set(0, 0, lastColumn ? 0 : size, size);
+        int column = parent.getChildAdapterPosition(view) % spanCount;
+        // 列间距平分到相邻两格，每格宽度相同
+        outRect.set(column * size / spanCount, 0, size - (column + 1) * size / spanCount, size);
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        int spanCount = getSpanCount(parent);
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int left = child.getLeft() - params.leftMargin;
-            int right = child.getRight() + params.rightMargin;
-            int top = child.getTop() - params.topMargin;
-            int bottom = child.getBottom() + params.bottomMargin;
+            int left = layoutManager.getDecoratedLeft(child);
+            int right = layoutManager.getDecoratedRight(child);
+            int bottom = layoutManager.getDecoratedBottom(child);
+            //左边、右边
+            c.drawRect(left, child.getTop(), child.getLeft(), child.getBottom(), paint);
+            c.drawRect(child.getRight(), child.getTop(), right, child.getBottom(), paint);
             //下边
-            c.drawRect(left, bottom, right + size, bottom + size, paint);
-            //右边
-            if ((parent.getChildAdapterPosition(child) + 1) % spanCount != 0) {
-                c.drawRect(right, top, right + size, bottom, paint);
-            }
+            c.drawRect(left, child.getBottom(), right, bottom, paint);
         }
     }
 }

@@ -1,0 +1,86 @@
+package com.alrevio.ifzxh.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alrevio.ifzxh.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+/** The shared helpers: map launch, custom toast, preferences through AppHelper, the request encoding. */
+@RunWith(RobolectricTestRunner.class)
+public class UtilsTest {
+
+    @Test
+    public void gaodeMapOpensOnlyWhenInstalledElseToasts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AMapUtil.goGaodeActivity(activity, "22.5", "114.0", "福田");
+        assertEquals("请安装高德地图APP！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = AMapUtil.pakGD;
+        shadowOf(activity.getPackageManager()).installPackage(gaode);
+        AMapUtil.goGaodeActivity(activity, "22.5", "114.0", "福田");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("androidamap://viewMap?sourceApplication=SampleApp&poiname=福田&lat=22.5&lon=114.0&dev=0",
+                intent.getData().toString());
+    }
+
+    @Test
+    public void customToastShowsTheMessageInItsLayout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomToastUtil.showCustomToast(activity, "提交成功");
+        Toast toast = ShadowToast.getLatestToast();
+        TextView text = toast.getView().findViewById(R.id.txt_custom_toast);
+        assertEquals("提交成功", text.getText().toString());
+    }
+
+    @Test
+    public void preferencesFromAppHelperShareWhatPreferenceManagerStores() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHelper.getInstance().init(app);
+        PreferenceManager.getInstance().setCurrentSignature("sig-1");
+        PreferenceManager.getInstance().setShouldShowDialog(false);
+        PreferenceManager viaHelper = AppHelper.getInstance().getPreferenceManager();
+        assertEquals("sig-1", viaHelper.getCurrentSignaure());
+        assertFalse(viaHelper.getShouldShowDialog());
+        viaHelper.setShouldShowDialog(true);
+        assertTrue(PreferenceManager.getInstance().getShouldShowDialog());
+    }
+
+    @Test
+    public void requestJsonWithNestedMapSurvivesTheSignatureEncoding() throws Exception {
+        HashMap<Object, Object> data = new HashMap<>();
+        data.put("id_name", "张三");
+        HashMap<Object, Object> map = new HashMap<>();
+        map.put("salt", "12345");
+        map.put("data", data);
+        String json = JsonUtil.jsonEnclose(map).toString();
+        String signature = TestDemo.encryption(json);
+        assertFalse(signature.contains("salt"));
+
+        JSONObject back = new JSONObject(TestDemo.decode(signature));
+        assertEquals("12345", back.getString("salt"));
+        assertEquals("张三", back.getJSONObject("data").getString("id_name"));
+        assertNull(TestDemo.decode("bm90IGEgY2lwaGVy"));
+    }
+}
