@@ -41,6 +41,7 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notes);
+        ((TextView) findViewById(R.id.tv_toolbar_title)).setText(R.string.notes_title);
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
         erv_notes = (EasyDefRecyclerView) findViewById(R.id.erv_notes);
         tv_notes_empty = (TextView) findViewById(R.id.tv_notes_empty);
@@ -85,9 +86,6 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener,
                                 }
                                 boolean empty = value.getData() == null || value.getData().isEmpty();
                                 tv_notes_empty.setVisibility(empty ? View.VISIBLE : View.GONE);
-                                // One request returns every notice, so there is nothing to load
-                                // further down.
-                                erv_notes.noMore();
                             } else {
                                 ToastUtil.showShort(NotesActivity.this, value.getMsg());
                             }

@@ -38,6 +38,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_schedule);
+        ((TextView) findViewById(R.id.tv_toolbar_title)).setText(R.string.schedule_title);
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
         ll_schedule = (LinearLayout) findViewById(R.id.ll_schedule);
         tv_schedule_empty = (TextView) findViewById(R.id.tv_schedule_empty);

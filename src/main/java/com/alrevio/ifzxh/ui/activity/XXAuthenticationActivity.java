@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.alrevio.ifzxh.MyApp;
 import com.alrevio.ifzxh.R;
@@ -24,6 +25,7 @@ public class XXAuthenticationActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xx_authentication);
+        ((TextView) findViewById(R.id.tv_toolbar_title)).setText(R.string.xuexin_title);
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
         wv_xuexin = (WebView) findViewById(R.id.wv_xuexin);
         ll_back.setOnClickListener(this);

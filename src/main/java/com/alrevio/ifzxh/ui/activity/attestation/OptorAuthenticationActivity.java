@@ -39,7 +39,7 @@ public class OptorAuthenticationActivity extends BaseActivity implements View.On
     }
 
     public void initView() {
-        tv_toolbar_title.setText("运营商认证");
+        tv_toolbar_title.setText(R.string.optor_title);
         ll_back.setOnClickListener(this);
         wv_optor.getSettings().setJavaScriptEnabled(true);
         wv_optor.setWebViewClient(new WebViewClient() {

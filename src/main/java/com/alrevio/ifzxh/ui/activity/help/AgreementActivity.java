@@ -3,6 +3,7 @@ package com.alrevio.ifzxh.ui.activity.help;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.alrevio.ifzxh.R;
 import com.alrevio.ifzxh.base.BaseActivity;
@@ -17,6 +18,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);
+        ((TextView) findViewById(R.id.tv_toolbar_title)).setText(R.string.agreement_title);
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
         ll_back.setOnClickListener(this);
     }

@@ -34,7 +34,7 @@ public class RefSuccessActivity extends BaseActivity implements View.OnClickList
     public void initData() {
         btn_success_close.setOnClickListener(this);
         ll_refferer_back.setOnClickListener(this);
-        tv_toolbar_title.setText("推荐人");
+        tv_toolbar_title.setText(R.string.referrer_title);
     }
 
     @Override
