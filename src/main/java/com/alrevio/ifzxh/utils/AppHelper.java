@@ -5,6 +5,7 @@ import android.content.Context;
 public class AppHelper {
     private static AppHelper instance = null;
     private PreferenceManager preferenceManager;
+    private Context context;
 
     // 初始化单例
     public static synchronized AppHelper getInstance() {
@@ -26,8 +27,13 @@ public class AppHelper {
 
 
     public void init(Context context) {
+        this.context = context;
         // This repeats nothing after the first call, because PreferenceManager.init only builds
         // once.
         PreferenceManager.init(context);
+    }
+
+    public Context getContext() {
+        return context;
     }
 }

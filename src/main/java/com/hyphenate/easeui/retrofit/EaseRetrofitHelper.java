@@ -1,5 +1,7 @@
 package com.hyphenate.easeui.retrofit;
 
+import com.alrevio.ifzxh.R;
+import com.alrevio.ifzxh.utils.AppHelper;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.util.concurrent.TimeUnit;
@@ -32,7 +34,7 @@ public class EaseRetrofitHelper {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .build();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(BASE_URL)
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(AppHelper.getInstance().getContext().getString(R.string.ease_base_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
