@@ -27,7 +27,6 @@ public class AppHelper {
 
 
     public void init(Context context) {
-        this.context = context;
         // This repeats nothing after the first call, because PreferenceManager.init only builds
         // once.
         PreferenceManager.init(context);
@@ -35,10 +34,6 @@ public class AppHelper {
     }
 
     // 应用的 Context，init 之后可用（RetrofitHelper 用它读取服务器地址）
-    public Context getContext() {
-        return context;
-    }
-
     public Context getContext() {
         return context;
     }
