@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         // commit() writes synchronously on the calling thread, here the main thread, and returns
         // whether the write succeeded.
         SharedPreferences.Editor editor = sf.edit();
-        editor.putString("imei", "");
+        editor.putString("imei", MyApp.imei);
         editor.commit();
     }
 

@@ -168,10 +168,11 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
         iv_Optor_auth_goTo.setOnClickListener(this);
         iv_bank_auth_goTo.setOnClickListener(this);
         iv_add_auth_goTo.setOnClickListener(this);
+        btn_auth_apply.setOnClickListener(this);
     }
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (isCheck) {
+        if (b) {
             isCheck = true;
         } else {
             isCheck = false;
@@ -341,15 +342,22 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
         super.onStart();
         initData();
        initApply();
+        getCheckAuth();
     }
     @Override
     public void onClick(View view) {
         switch (view.getId()){
+            case R.id.ll_cell_auth_go:
+            case R.id.iv_cell_auth_goTo:
+                startActivity(new Intent(this, AppleAuthenticationActivity.class));
+                break;
+            case R.id.iv_realname_auth_goTo:
             case R.id.ll_realname_auth_goTo:
                 if (auth_order == -1) {
                     startActivity(new Intent(this, RNAuthenticationActivity.class));
                 }
                 break;
+            case R.id.iv_Optor_auth_goTo:
             case R.id.ll_Optor_auth_goTo:
                 // The operator screen is opened and this one finished, so this instance's
                 // auth_order and timer state end here.
@@ -366,6 +374,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                     }
                 }
                 break;
+            case R.id.iv_bank_auth_goTo:
             case R.id.ll_bank_auth_click:
                 if (auth_order == 1) {
                     startActivity(new Intent(this, BankAuthenticationActivity.class));
@@ -379,6 +388,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                     }
                 }
                 break;
+            case R.id.iv_add_auth_goTo:
             case R.id.ll_add_auth_click:
                 if (auth_order == 2) {
                     showDialog();
@@ -518,6 +528,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
         btn_sign_agreement=(Button)view.findViewById(R.id.btn_sign_agreement);
         cb_agreement=(CheckBox)view.findViewById(R.id.cb_agreement);
         cb_agreement.setOnClickListener(this);
+        tv_agreement.setOnClickListener(this);
         btn_cancel_agreement.setOnClickListener(this);
         btn_sign_agreement.setOnClickListener(this);
         cb_agreement.setOnCheckedChangeListener(this);

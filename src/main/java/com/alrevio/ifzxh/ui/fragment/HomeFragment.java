@@ -380,6 +380,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         // The checkbox id has no case in onClick, so its clicks fall through the switch; only
         // onCheckedChanged changes isCheck.
         cb_agreement.setOnClickListener(this);
+        tv_agreement.setOnClickListener(this);
         btn_cancel_agreement.setOnClickListener(this);
         btn_sign_agreement.setOnClickListener(this);
         cb_agreement.setOnCheckedChangeListener(this);

@@ -101,6 +101,7 @@ public class LoadingActivity extends BaseActivity {
                 Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            LocatlUtils.getInstance(getApplicationContext());
             if (isFirst) {
                 //第一次启动
                 startActivity(new Intent(LoadingActivity.this, GuideActivity.class));
@@ -159,6 +160,7 @@ public class LoadingActivity extends BaseActivity {
                 @Override
                 public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                     // 权限申请成功回调。
+                    LocatlUtils.getInstance(getApplicationContext());
                     if (isFirst) {
                         startActivity(new Intent(LoadingActivity.this, GuideActivity.class));
                         new Thread(new Runnable() {
@@ -272,7 +274,7 @@ public class LoadingActivity extends BaseActivity {
     public void saveIMEI() {
         SharedPreferences sf = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sf.edit();
-        editor.putString("imei", "");
+        editor.putString("imei", MyApp.imei);
         editor.commit();
     }
 

@@ -111,11 +111,13 @@ public class ReferrerActivity extends BaseActivity implements View.OnClickListen
                     public void onNext(AdviceData value) {
 
                         if (value != null) {
-                            if (value.equals("200")) {
-
+                            if ("200".equals(value.getCode())) {
+                                startActivity(new Intent(ReferrerActivity.this, RefSuccessActivity.class));
+                            } else {
+                                startActivity(new Intent(ReferrerActivity.this, RefFailActivity.class));
                             }
-                            // Every non-null response shows the server message, whatever its code;
-                            // the screen stays open.
+                            // Every non-null response shows the server message, whatever its code,
+                            // over the success or failure screen.
                             ToastUtil.showShort(ReferrerActivity.this, value.getMsg());
                         }
                     }

@@ -71,6 +71,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         switch (view.getId()){
+            case R.id.iv_setting_change_pass:
             case R.id.ll_changePasswd:
                 startActivity(new Intent(SettingActivity.this, ResetPassActivity.class));
 
