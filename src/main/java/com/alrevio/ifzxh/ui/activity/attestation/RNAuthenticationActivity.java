@@ -231,6 +231,7 @@ public class RNAuthenticationActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.iv_identity:
             case R.id.ll_idCard:
                 if(idCard_check_click){
                     doOrcCheck();
@@ -238,6 +239,7 @@ public class RNAuthenticationActivity extends BaseActivity implements View.OnCli
                     showIdCardDialog();
                 }
                 break;
+            case R.id.iv_faceCheck:
             case R.id.ll_face:
                 if(face_check_click){
                     doFaceCheck();
