@@ -283,13 +283,13 @@ public class LeaseServer {
                 if (!s(p, "byReferrerNumber").matches("1\\d{10}")) return refuse("请填写正确的手机号");
                 referrals.add(record("referrerNumber", s(p, "referrerNumber"), "byReferrerNumber", s(p, "byReferrerNumber"), "city", s(p, "city")));
                 return ok("推荐成功", null);
-            case "selectCommunicationMessage": {
+            case "selectCommunicationMessage": { // GetHXusername: the account named by its phone (the app's user name)
                 Account u = byPhone.get(s(p, "username"));
                 if (u == null) return refuse("用户不存在");
                 Map<String, String> data = new LinkedHashMap<>();
                 data.put("username", u.phone);
-                data.put("nickname", u.name.isEmpty() ? u.phone.substring(0, 3) + "****" + u.phone.substring(7) : u.name);
-                data.put("avatar", "");
+                data.put("nickName", u.name.isEmpty() ? u.phone.substring(0, 3) + "****" + u.phone.substring(7) : u.name);
+                data.put("icon", "");
                 return ok("查询成功", data);
             }
             default:
