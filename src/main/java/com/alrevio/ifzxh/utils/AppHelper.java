@@ -27,13 +27,12 @@ public class AppHelper {
 
 
     public void init(Context context) {
+        this.context = context;
         // This repeats nothing after the first call, because PreferenceManager.init only builds
         // once.
         PreferenceManager.init(context);
-        this.context = context.getApplicationContext();
     }
 
-    // 应用的 Context，init 之后可用（RetrofitHelper 用它读取服务器地址）
     public Context getContext() {
         return context;
     }
