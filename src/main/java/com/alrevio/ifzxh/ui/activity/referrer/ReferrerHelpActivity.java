@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,6 +26,7 @@ public class ReferrerHelpActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_referrer_help);
         ButterKnife.bind(this);
+        ((TextView) findViewById(R.id.tv_toolbar_title)).setText(R.string.referrer_help_title);
         ll_back.setOnClickListener(this);
         btn_referrer_close.setOnClickListener(this);
     }
