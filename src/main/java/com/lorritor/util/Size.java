@@ -1,0 +1,12 @@
+package com.lorritor.util;
+
+/** A camera preview size. */
+public class Size {
+    public int width;
+    public int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
