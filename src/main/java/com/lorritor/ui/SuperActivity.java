@@ -249,11 +249,23 @@ public class SuperActivity extends Activity {
         }
     }
 
-    /** Shows the manual way of the OCR step: the card photos are taken by hand. */
-    public void showCardManual(OCRComponent component) {
-        AuthBuilder.ISMANUALOCR = true;
+    /**
+     * The OCR step's manual way: what the scan has recognised so far is confirmed by hand on the
+     * confirm screen; before anything is recognised, the card photos are taken by hand.
+     */
+    public void showCardManual(IDResponse recognised) {
         cancelRightButon();
-        showFragment(OcrFragment.newInstance(component));
+        if (recognised == null || TextUtils.isEmpty(recognised.id_number)) {
+            AuthBuilder.ISMANUALOCR = true;
+            showFragment(OcrFragment.newInstance((OCRComponent) current));
+            return;
+        }
+        pendingOcrResult = toResult(new Gson().toJson(recognised));
+        try {
+            pendingOcrResult.put("success", "true");
+        } catch (JSONException ignored) {
+        }
+        showFragment(ConfirmFragment.newInstance(recognised, !((OCRComponent) current).isMosaicIdNumber()));
     }
 
     public boolean isShowAgree() {
