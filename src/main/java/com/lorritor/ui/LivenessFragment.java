@@ -1125,6 +1125,7 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 
 		if (mActionTime.length()!=0)mActionTime.append(",");
 		mActionTime.append(System.currentTimeMillis()-mTimeLiveBegin);
+		mActions.add(new Action(type.getFaceValue(), System.currentTimeMillis() - mTimeLiveBegin, isSuccess));
 		LogEngine.addLiveLog(LogBeanFactory.getBodyBean("liveActions", LogEnum.LogLevel.I,
 				"takes", System.currentTimeMillis() - mTimeLiveBegin + "",
 				"type",  "" + type.getFaceValue(),
@@ -1351,7 +1352,7 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 				// milliseconds since the camera opened.
 				int expend_time = (int) ((System.currentTimeMillis() - mLiveBegin) / 1000);
 				superBean.body.expend_time = String.valueOf(expend_time);
-				superBean.body.fail_times = String.valueOf(mLiveTimes);
+				superBean.body.fail_times = String.valueOf(failTimes);
 				BaseResponse response = RequestClient.INSTANCE.superReal(mHost, toJson(superBean));
 				return response;
 			}
