@@ -9,7 +9,8 @@
  * - verify checks the number's check digit and that name and number are the session's card;
  * - compare decodes both faces and computes their similarity (grey-level pixel and histogram
  *   comparison of the images scaled to 32 x 32), not a face-recognition model.
- * An image that javax.imageio can't decode is refused.
+ * An image that javax.imageio can't decode is refused, and so is an ID-card picture (upload with
+ * file_type "idcard") in which no card can be read.
  */
 package com.lorritor.stub;
 
@@ -131,7 +132,9 @@ public class VerifyService {
             Map<String, byte[]> parts = multipart(contentType, body);
             JsonObject header = parts.containsKey("header")
                     ? parse(new String(parts.get("header"), StandardCharsets.UTF_8)) : new JsonObject();
-            return upload(header, parts.get("file"));
+            String fileType = parts.containsKey("file_type")
+                    ? new String(parts.get("file_type"), StandardCharsets.UTF_8) : "";
+            return upload(header, fileType, parts.get("file"));
         }
         JsonObject request = parse(new String(body, StandardCharsets.UTF_8));
         JsonObject header = request.has("header") ? request.getAsJsonObject("header") : new JsonObject();
@@ -177,12 +180,17 @@ public class VerifyService {
         return session;
     }
 
-    private JsonObject upload(JsonObject header, byte[] file) {
+    /** Stores an image; an ID-card picture (file_type "idcard") must carry a readable card. */
+    private JsonObject upload(JsonObject header, String fileType, byte[] file) {
         if (session(header) == null) {
             return fail("400001", "缺少会话号");
         }
-        if (file == null || image(file) == null) {
+        BufferedImage image = file == null ? null : image(file);
+        if (image == null) {
             return fail("410001", "图片无法识别，请重新拍摄");
+        }
+        if ("idcard".equals(fileType) && CardCode.decode(image) == null) {
+            return fail("410002", "未检测到身份证，请重新拍摄");
         }
         String name = UUID.randomUUID().toString().replace("-", "") + ".jpg";
         files.put(name, file);

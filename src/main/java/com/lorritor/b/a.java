@@ -157,6 +157,8 @@ public class a {
             protected BaseResponse[] doInBackground(Void... voids) {
                 Map<String, String> params = new HashMap<>();
                 params.put("header", new JSONObject().toString());
+                // the service refuses a picture in which it can't read an ID card
+                params.put("file_type", "idcard");
                 BaseResponse upload = RequestClient.INSTANCE.sendFile(card, params);
                 if (!upload.isSuccess()) {
                     return new BaseResponse[]{upload, null};
@@ -166,6 +168,7 @@ public class a {
                     body.put("side", front ? "front" : "back");
                     body.put("card_photo", filename(upload));
                     if (front) {
+                        params.put("file_type", "portrait");
                         BaseResponse faceUpload = RequestClient.INSTANCE.sendFile(face, params);
                         if (!faceUpload.isSuccess()) {
                             return new BaseResponse[]{faceUpload, null};
