@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorritor.component.OCRComponent;
 import com.lorritor.module.BaseResponse;
+import com.lorritor.module.IDResponse;
 import com.lorritor.module.SendFileResponse;
 import com.lorritor.net.RequestClient;
 import com.lorritor.net.TaskManager;
@@ -31,7 +32,7 @@ import java.util.Map;
  * an upload refused or not sent goes to {@link a_2#onUploadFailed} with the service's answer;
  * otherwise the recognition ({@link RequestClient#ocr}) goes to {@link a_2#onFrontSend} /
  * {@link a_2#onBackSend}. {@link #e()} ends the scan: the host gets
- * {@code optionBack(0, json)}, json = the IDResponse fields (session_id, id_name,
+ * {@code optionBack(0, json)}, json = the {@link IDResponse} fields (session_id, id_name,
  * id_number, photos, ...) plus ret_code/ret_msg/success; the host leads on to the confirm step
  * (ConfirmFragment, when the OCRComponent says showConfirm) and reports the type-0 result.
  */
@@ -114,9 +115,9 @@ public class a {
         }.execute();
     }
 
-    /** The scan's component, for the host's manual way (SuperActivity.showCardManual). */
-    public OCRComponent c() {
-        return mComponent;
+    /** What the scan has recognised so far, for the host's manual way (SuperActivity.showCardManual). */
+    public IDResponse c() {
+        return new Gson().fromJson(mCard, IDResponse.class);
     }
 
     /** Failed recognitions of the back so far. */
