@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lorritor.component.AuthComponent;
+import com.lorritor.net.RequestClient;
 import com.lorritor.ui.SuperActivity;
 
 import java.util.ArrayList;
@@ -70,6 +71,7 @@ public class AuthBuilder {
         ID_NAME = null;
         ID_NO = null;
         sListener = listener;
+        RequestClient.INSTANCE.init(context);
         Intent intent = new Intent(context, SuperActivity.class);
         intent.putParcelableArrayListExtra(SuperActivity.EXTRA_FOLLOWS, follows);
         context.startActivity(intent);

@@ -1162,7 +1162,7 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 			byte[] faceByte=faceByteList.remove(mPosition);
 
 			if (mPosition==livingTypeArray.size()-1) {
-				Bitmap bitmap = BitmapFactory.decodeByteArray(faceByte, 0, faceByte.length);
+				Bitmap bitmap = ImageUtil.byte2Bitmap(faceByte, previewSize.width, previewSize.height);
 				setMask(bitmap);
 			}
 			ivTip.setImageResource(R.drawable.super_ic_right);
