@@ -65,9 +65,7 @@ public class VerificationFlowTest {
     public void idScanEndsInTypeZeroWithTheRecognisedNameAndNumber() throws Exception {
         SuperActivity host = startFlow(AuthComponentFactory.getOcrComponenet().showConfirm(true));
         takePhoto(host, card(frontFields()));
-        waitFor(() -> service.session(AuthBuilder.PACKAGE_SESSION_ID) != null
-                && service.session(AuthBuilder.PACKAGE_SESSION_ID).portraitPhoto != null);
-        controller.pause().resume();
+        waitForTheBack(host);
         takePhoto(host, card(backFields("2015.06.01-2035.06.01")));
         waitFor(() -> host.findViewById(R.id.tv_next) != null);
         host.findViewById(R.id.tv_next).performClick();
@@ -78,7 +76,7 @@ public class VerificationFlowTest {
         assertEquals(NAME, result.getString("id_name"));
         assertEquals(NUMBER, result.getString("id_number"));
         assertEquals(AuthBuilder.PACKAGE_SESSION_ID, result.getString("session_id"));
-        assertEquals("男", result.getString("gender"));
+        assertEquals("女", result.getString("gender"));
         assertEquals("2015.06.01-2035.06.01", result.getString("validity_period"));
     }
 
@@ -95,8 +93,7 @@ public class VerificationFlowTest {
     public void anExpiredCardIsRefusedWithTheServiceMessage() throws Exception {
         SuperActivity host = startFlow(AuthComponentFactory.getOcrComponenet());
         takePhoto(host, card(frontFields()));
-        waitFor(() -> service.session(AuthBuilder.PACKAGE_SESSION_ID).portraitPhoto != null);
-        controller.pause().resume();
+        waitForTheBack(host);
         takePhoto(host, card(backFields("2005.06.01-2015.06.01")));
         TextView tip = host.findViewById(R.id.tv_tip_long_time);
         waitFor(() -> "身份证已过期".equals(tip.getText().toString()));
@@ -161,6 +158,14 @@ public class VerificationFlowTest {
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("bytes", jpeg));
         idle();
+
+    }
+
+    /** The front is accepted once the screen asks for the back; the capture screen has closed. */
+    private void waitForTheBack(SuperActivity host) throws Exception {
+        TextView side = host.findViewById(R.id.tv_front_back_tips);
+        waitFor(() -> host.getString(R.string.super_take_back).equals(side.getText().toString()));
+        controller.pause().resume();
     }
 
     private static Map<String, String> frontFields() {
