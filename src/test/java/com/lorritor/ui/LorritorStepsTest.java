@@ -77,7 +77,8 @@ public class LorritorStepsTest {
 
     @Test
     public void ocrStepFindsTheCardAndHandsFrontAndBackOn() throws Exception {
-        SuperActivity host = start(AuthComponentFactory.getOcrComponenet().showConfirm(true));
+        SuperActivity host = start(AuthComponentFactory.getOcrComponenet().showConfirm(true),
+                AuthComponentFactory.getVerifyComponent().needGridPhoto(true));
         final OcrFragment ocr = (OcrFragment) host.getFragmentManager().findFragmentById(R.id.super_container);
         createSurface(ocr.surfaceView);
 
@@ -90,11 +91,12 @@ public class LorritorStepsTest {
         assertEquals(NUMBER, ((TextView) host.findViewById(R.id.tv_id)).getText().toString());
         assertEquals("2015.06.01-2035.06.01", ((TextView) host.findViewById(R.id.tv_valid)).getText().toString());
         host.findViewById(R.id.tv_next).performClick();
-        idle();
-        assertEquals(0, (int) types.get(0));
+        feedUntil(() -> null, () -> null, () -> types.contains(1));
+        assertEquals(Arrays.asList(0, 4, 1), types);
         assertEquals(NUMBER, results.get(0).getString("id_number"));
         assertEquals(AuthBuilder.PACKAGE_SESSION_ID, results.get(0).getString("session_id"));
-        assertEquals(4, (int) types.get(1));
+        assertEquals("true", results.get(2).getString("success"));
+        assertEquals(session().portraitPhoto, results.get(2).getString("grid_photo"));
         assertTrue(host.isFinishing());
     }
 
@@ -149,9 +151,9 @@ public class LorritorStepsTest {
 
     // ---- the flow
 
-    private SuperActivity start(AuthComponent step) {
+    private SuperActivity start(AuthComponent... steps) {
         Activity caller = Robolectric.setupActivity(Activity.class);
-        new AuthBuilder("19191919" + System.currentTimeMillis(), "pub", "20260101120000", "sign", new OnResultListener() {
+        AuthBuilder builder = new AuthBuilder("19191919" + System.currentTimeMillis(), "pub", "20260101120000", "sign", new OnResultListener() {
             @Override
             public void onResult(int type, String resultStr) {
                 types.add(type);
@@ -161,7 +163,11 @@ public class LorritorStepsTest {
                     throw new AssertionError(e);
                 }
             }
-        }).addFollow(step).start(caller);
+        });
+        for (AuthComponent step : steps) {
+            builder.addFollow(step);
+        }
+        builder.start(caller);
         SuperActivity host = Robolectric.buildActivity(SuperActivity.class, shadowOf(caller).getNextStartedActivity())
                 .setup().get();
         idle();
