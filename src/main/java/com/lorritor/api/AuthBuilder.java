@@ -27,7 +27,6 @@ public class AuthBuilder {
     public static int MAX_FAIL_TIMES = 3;
     public static String SIGN_TIME;
     public static String SIGN;
-    public static String PUB_KEY;
     public static String PARTNER_ORDER_NUMBER;
     /** The session the flow's requests and results belong to; set by {@link #start(Context)}. */
     public static String PACKAGE_SESSION_ID;
@@ -41,15 +40,14 @@ public class AuthBuilder {
     static OnResultListener sListener;
 
     private final String partnerOrderId;
-    private final String pubKey;
     private final String signTime;
     private final String sign;
     private final OnResultListener listener;
     private final ArrayList<AuthComponent> follows = new ArrayList<>();
 
+    /** pubKey is the partner's key the sign was made with; the service knows it by the partner. */
     public AuthBuilder(String partnerOrderId, String pubKey, String signTime, String sign, OnResultListener listener) {
         this.partnerOrderId = partnerOrderId;
-        this.pubKey = pubKey;
         this.signTime = signTime;
         this.sign = sign;
         this.listener = listener;
@@ -63,7 +61,6 @@ public class AuthBuilder {
     /** Starts the flow in SuperActivity with a new session. */
     public AuthBuilder start(Context context) {
         PARTNER_ORDER_NUMBER = partnerOrderId;
-        PUB_KEY = pubKey;
         SIGN_TIME = signTime;
         SIGN = sign;
         PACKAGE_SESSION_ID = UUID.randomUUID().toString().replace("-", "");

@@ -41,10 +41,6 @@ public class OCRComponent extends AuthComponent {
         return showConfirm;
     }
 
-    public boolean isMosaicIdName() {
-        return mosaicIdName;
-    }
-
     public boolean isMosaicIdNumber() {
         return mosaicIdNumber;
     }
