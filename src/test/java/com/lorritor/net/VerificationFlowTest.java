@@ -62,14 +62,12 @@ public class VerificationFlowTest {
     }
 
     @Test
-    public void idScanEndsInTypeZeroWithTheRecognisedNameAndNumber() throws Exception {
-        SuperActivity host = startFlow(AuthComponentFactory.getOcrComponenet().showConfirm(true));
+    public void idScanByHandEndsInTypeZeroWithTheRecognisedNameAndNumber() throws Exception {
+        SuperActivity host = startFlow(AuthComponentFactory.getOcrComponenet());
         takePhoto(host, card(frontFields()));
         waitForTheBack(host);
         takePhoto(host, card(backFields("2015.06.01-2035.06.01")));
-        waitFor(() -> host.findViewById(R.id.tv_next) != null);
-        host.findViewById(R.id.tv_next).performClick();
-        idle();
+        waitFor(() -> types.contains(0));
 
         JSONObject result = results.get(types.indexOf(0));
         assertEquals("true", result.getString("success"));
@@ -78,6 +76,7 @@ public class VerificationFlowTest {
         assertEquals(AuthBuilder.PACKAGE_SESSION_ID, result.getString("session_id"));
         assertEquals("女", result.getString("gender"));
         assertEquals("2015.06.01-2035.06.01", result.getString("validity_period"));
+        assertEquals(service.session(AuthBuilder.PACKAGE_SESSION_ID).portraitPhoto, result.getString("idcard_portrait_photo"));
     }
 
     @Test
