@@ -1125,6 +1125,7 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 
 		if (mActionTime.length()!=0)mActionTime.append(",");
 		mActionTime.append(System.currentTimeMillis()-mTimeLiveBegin);
+		mActions.add(new Action(type.getFaceValue(), System.currentTimeMillis() - mTimeLiveBegin, isSuccess));
 		LogEngine.addLiveLog(LogBeanFactory.getBodyBean("liveActions", LogEnum.LogLevel.I,
 				"takes", System.currentTimeMillis() - mTimeLiveBegin + "",
 				"type",  "" + type.getFaceValue(),
@@ -1161,7 +1162,7 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 			byte[] faceByte=faceByteList.remove(mPosition);
 
 			if (mPosition==livingTypeArray.size()-1) {
-				Bitmap bitmap = BitmapFactory.decodeByteArray(faceByte, 0, faceByte.length);
+				Bitmap bitmap = ImageUtil.byte2Bitmap(faceByte, previewSize.width, previewSize.height);
 				setMask(bitmap);
 			}
 			ivTip.setImageResource(R.drawable.super_ic_right);
@@ -1351,7 +1352,7 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 				// milliseconds since the camera opened.
 				int expend_time = (int) ((System.currentTimeMillis() - mLiveBegin) / 1000);
 				superBean.body.expend_time = String.valueOf(expend_time);
-				superBean.body.fail_times = String.valueOf(mLiveTimes);
+				superBean.body.fail_times = String.valueOf(failTimes);
 				BaseResponse response = RequestClient.INSTANCE.superReal(mHost, toJson(superBean));
 				return response;
 			}
