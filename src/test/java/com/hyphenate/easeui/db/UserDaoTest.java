@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alrevio.ifzxh.AppTestSupport;
+import com.alrevio.ifzxh.stub.LeaseServer;
 import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.easeui.model.GetHXusername;
+import com.hyphenate.easeui.retrofit.EaseRetrofitHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The contact store: a contact is kept, listed, updated in place and cleared. */
+/** The contact store: a contact is kept, listed, updated in place and cleared; names come from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDaoTest {
     @Test
@@ -48,5 +52,20 @@ public class UserDaoTest {
         assertFalse(dao.isExist("hx_1001"));
         assertNull(dao.getUser("hx_1001"));
         assertTrue(dao.getUserForContacts().isEmpty());
+    }
+
+    @Test
+    public void looksUpTheAccountsNicknameOnTheServer() throws Exception {
+        LeaseServer server = new LeaseServer();
+        server.start();
+        try {
+            AppTestSupport.register(server, "13800000031");
+            GetHXusername.DataBean found = EaseRetrofitHelper.getInstance().getApi()
+                    .getHXUsername(AppTestSupport.sig("username", "13800000031")).blockingFirst().getData();
+            assertEquals("13800000031", found.getUsername());
+            assertEquals("138****0031", found.getNickName());
+        } finally {
+            server.stop();
+        }
     }
 }
