@@ -907,7 +907,6 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                     public void onNext(CheckAuthenData value) {
                         if (value!=null && value.getCode().equals("200")){
                             if (value.getData().getWhetherApplyForLoans().equals("0")){
-                                startActivity(new Intent(Authenticaton2Activity.this,Authenticaton2Activity.class));
                                 btn_auth_apply.setBackgroundResource(R.drawable.btn_submit_gray);
                                 btn_auth_apply.setClickable(false);
 
