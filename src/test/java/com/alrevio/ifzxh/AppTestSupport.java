@@ -81,7 +81,6 @@ public final class AppTestSupport {
             out.write(("userId=" + userId + "&phone=" + phone + "&password=123456").getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, page.getResponseCode());
-        page.disconnect(); // a kept-alive connection would outlive this server and spoil the next one's redirect
         api().noteSend(sig("cellPhone", phone, "type", "2")).blockingFirst();
         assertEquals("200", api().onBankCardCheck(sig("userId", userId, "username", "张三",
                 "bankCardAccount", "6222020200112233445", "reservedCellPhoneNumber", phone,

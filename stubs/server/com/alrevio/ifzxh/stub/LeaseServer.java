@@ -113,6 +113,8 @@ public class LeaseServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            // one request a connection: a kept-alive connection would outlive a stopped server
+            ex.getResponseHeaders().set("Connection", "close");
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
             String contentType = "application/json;charset=utf-8";

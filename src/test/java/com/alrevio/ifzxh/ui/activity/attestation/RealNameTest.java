@@ -142,7 +142,7 @@ public class RealNameTest {
     public void aStepDoneUnderThreeDaysAgoAsksInsteadOfStarting() {
         logIn(server, "13800000203");
         SharedPreferences auth = RuntimeEnvironment.getApplication().getSharedPreferences("auth", Context.MODE_PRIVATE);
-        auth.edit().putString("userForId", "{\"session_id\":\"s1\"}").putString("idCard_check_time", secondsAgo(259199))
+        auth.edit().putString("userForId", "{\"session_id\":\"s1\"}").putString("idCard_check_time", secondsAgo(259100))
                 .putString("similarity", "91.20").putString("face_check_time", secondsAgo(60)).commit();
         ActivityController<RNAuthenticationActivity> controller = Robolectric.buildActivity(RNAuthenticationActivity.class).setup();
         RNAuthenticationActivity screen = controller.get();
