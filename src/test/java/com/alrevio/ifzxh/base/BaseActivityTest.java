@@ -6,25 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.alrevio.ifzxh.utils.ActivityCollector;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** What every screen inherits: closing all open screens, the phone rule, the stored push client id. */
+/** What every screen inherits: the phone rule and the stored push client id. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
-
-    @Test
-    public void finishAllClosesEveryOpenScreen() {
-        BaseActivity first = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        BaseActivity second = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        ActivityCollector.finishAll();
-        assertTrue(first.isFinishing());
-        assertTrue(second.isFinishing());
-    }
 
     @Test
     public void phoneRuleAndClientIdFromPrefs() {

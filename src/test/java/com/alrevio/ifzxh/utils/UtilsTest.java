@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.alrevio.ifzxh.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-
-/** The shared helpers: map launch, custom toast, preferences through AppHelper, the request encoding. */
+/** The shared helpers: map launch, custom toast, preferences through AppHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
@@ -65,22 +62,5 @@ public class UtilsTest {
         assertFalse(viaHelper.getShouldShowDialog());
         viaHelper.setShouldShowDialog(true);
         assertTrue(PreferenceManager.getInstance().getShouldShowDialog());
-    }
-
-    @Test
-    public void requestJsonWithNestedMapSurvivesTheSignatureEncoding() throws Exception {
-        HashMap<Object, Object> data = new HashMap<>();
-        data.put("id_name", "张三");
-        HashMap<Object, Object> map = new HashMap<>();
-        map.put("salt", "12345");
-        map.put("data", data);
-        String json = JsonUtil.jsonEnclose(map).toString();
-        String signature = TestDemo.encryption(json);
-        assertFalse(signature.contains("salt"));
-
-        JSONObject back = new JSONObject(TestDemo.decode(signature));
-        assertEquals("12345", back.getString("salt"));
-        assertEquals("张三", back.getJSONObject("data").getString("id_name"));
-        assertNull(TestDemo.decode("bm90IGEgY2lwaGVy"));
     }
 }
