@@ -12,7 +12,7 @@ public class DetectionInfo {
     public boolean bottomEdge;
     public boolean leftEdge;
     public boolean rightEdge;
-    /** 1: light enough, -1: too dark. */
+    /** 0: light enough, -1: too dark. */
     public int lightType;
     /** The card's edges are blurred: the camera should focus. */
     public boolean isNeedFocus;

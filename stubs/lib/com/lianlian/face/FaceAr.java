@@ -5,7 +5,8 @@
  * 1 blink (eyes seen open, then closed, then open), 2 smile (the mouth widens by 40 %),
  * 3 shake (the head turned both ways), 4 turn left (the eyes move to the image's right, as the
  * camera sees the user turn to his left), 5 turn right (the other way).
- * faceDet gives 1 once the action is seen, -1 for another action than the one asked, else 0.
+ * faceDet gives 1 on the frame that completes the action (0 after it, until the next setType),
+ * -1 for another action than the one asked, else 0.
  */
 package com.lianlian.face;
 
@@ -77,7 +78,7 @@ public class FaceAr {
             return 0;
         }
         if (done) {
-            return 1;
+            return 0;
         }
         float turn = face.turn();
         boolean left = face.eyesOpen() && turn > TURN;

@@ -90,7 +90,7 @@ public class OCR {
         io.isNeedFocus = false;
         io.cardType = -1;
         if (max - min < 48) {
-            io.lightType = max < 60 ? -1 : 1;
+            io.lightType = max < 60 ? -1 : 0;
             stable = 0;
             return false;
         }
@@ -113,7 +113,7 @@ public class OCR {
                 n++;
             }
         }
-        io.lightType = n > 0 && sum / n < 70 ? -1 : 1;
+        io.lightType = n > 0 && sum / n < 70 ? -1 : 0;
         float focus = (step(p, x0, x1, g.top, tol, true) + step(p, y0, y1, g.left, tol, false)
                 + step(p, y0, y1, g.right, tol, false)) / 3;
         io.isNeedFocus = focus < minFocusScore;
@@ -123,7 +123,7 @@ public class OCR {
         boolean back = !front && portrait < 0.1f && emblem > 0.3f;
         io.cardType = front ? 0 : (back ? 1 : -1);
         boolean asked = io.cardType == type;
-        if (!asked || io.isNeedFocus || io.lightType != 1) {
+        if (!asked || io.isNeedFocus || io.lightType != 0) {
             stable = 0;
             return asked;
         }

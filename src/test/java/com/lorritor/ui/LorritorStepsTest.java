@@ -2,6 +2,7 @@ package com.lorritor.ui;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,10 @@ public class LorritorStepsTest {
         final byte[] front = backCamera(cardFrame(true));
         final byte[] back = backCamera(cardFrame(false));
         feedUntil(() -> ocr.camera, () -> front, () -> session() != null && session().portraitPhoto != null);
+        // the front again while the back is asked: the tip asks for the back
+        final TextView tip = host.findViewById(R.id.tv_tip_long_time);
+        feedUntil(() -> ocr.camera, () -> front, () -> tip.isShown()
+                && host.getString(R.string.super_id_scan_back).equals(tip.getText().toString()));
         feedUntil(() -> ocr.camera, () -> back, () -> host.findViewById(R.id.tv_next) != null);
 
         assertEquals(NAME, ((EditText) host.findViewById(R.id.et_name)).getText().toString());
@@ -119,7 +124,20 @@ public class LorritorStepsTest {
     public void livenessPassesTheActionsItAsksFor() throws Exception {
         SuperActivity host = startLiveness();
         final TextView tip = host.findViewById(R.id.tv_tip);
+        final List<String> actions = actions(host);
+        final String[] first = {null};
         final int[] frame = {0};
+        final String firstDone = host.getString(R.string.super_tip_step_1_succeed);
+        feedUntil(liveCamera(host), () -> {
+            String asked = tip.getText().toString();
+            first[0] = actions.contains(asked) ? asked : first[0];
+            return frontCamera(actionFace(host, asked, frame[0]++));
+        }, () -> firstDone.equals(tip.getText().toString()));
+        // the first action held on through the pause before the next step does not do that step
+        feedUntil(liveCamera(host), () -> frontCamera(actionFace(host, first[0], frame[0]++)),
+                () -> !firstDone.equals(tip.getText().toString()));
+        assertFalse(host.getString(R.string.super_tip_step_2_succeed).equals(tip.getText().toString()));
+
         feedUntil(liveCamera(host), () -> frontCamera(actionFace(host, tip.getText().toString(), frame[0]++)), () -> types.contains(2));
 
         JSONObject result = results.get(types.indexOf(2));
@@ -133,13 +151,11 @@ public class LorritorStepsTest {
     public void livenessFailsAfterTooManyMisses() throws Exception {
         SuperActivity host = startLiveness();
         final TextView tip = host.findViewById(R.id.tv_tip);
-        final String[] actions = {host.getString(R.string.super_face_blink), host.getString(R.string.super_face_smile),
-                host.getString(R.string.super_shake), host.getString(R.string.super_face_left),
-                host.getString(R.string.super_face_right)};
+        final List<String> actions = actions(host);
         final int[] frame = {0};
         // while an action is asked, the face now and then leaves the camera
         feedUntil(liveCamera(host), () -> {
-            boolean asked = Arrays.asList(actions).contains(tip.getText().toString());
+            boolean asked = actions.contains(tip.getText().toString());
             return frontCamera(asked && frame[0]++ % 4 == 3 ? new int[H * W] : face(0, true, 60));
         }, () -> types.contains(-1));
 
@@ -182,6 +198,13 @@ public class LorritorStepsTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         return host;
+    }
+
+    /** The prompts of the five actions. */
+    private static List<String> actions(SuperActivity host) {
+        return Arrays.asList(host.getString(R.string.super_face_blink), host.getString(R.string.super_face_smile),
+                host.getString(R.string.super_shake), host.getString(R.string.super_face_left),
+                host.getString(R.string.super_face_right));
     }
 
     /** The i-th picture of a face doing the action the screen asks for. */

@@ -48,11 +48,6 @@ public abstract class CommonAdapter<T, VH extends BaseViewHolder> extends Recycl
         notifyItemInserted(mData.size() - 1);
     }
 
-    public void insert(T t, int position) {
-        mData.add(position, t);
-        notifyItemInserted(position);
-    }
-
     public void clear() {
         mData.clear();
         notifyDataSetChanged();

@@ -215,6 +215,16 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                         // bank "0" the result is 1, which unlocks the bank row. Status "3"
                         // (failed) sets auth_order to the value that reopens that same step.
                         if (value!=null&&value.getCode().equals("200")){
+                            //手机
+                            if (value.getData().getCellphoneAttestation().equals("0")) {//未认证
+                                btn_cell_auth_click.setText("未认证");
+                            } else if (value.getData().getCellphoneAttestation().equals("1")) {
+                                btn_cell_auth_click.setText("正在认证中");
+                            } else if (value.getData().getCellphoneAttestation().equals("2")) {
+                                btn_cell_auth_click.setText("已认证");
+                            } else if (value.getData().getCellphoneAttestation().equals("3")) {
+                                btn_cell_auth_click.setText("认证失败");
+                            }
                             //实名
                             stringLists = new ArrayList<>();
                             for (int i = 0; i < auth_list.length; i++) {

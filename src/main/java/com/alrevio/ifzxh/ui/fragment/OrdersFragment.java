@@ -93,7 +93,8 @@ public class OrdersFragment extends Fragment implements OnRefreshListener, OnLoa
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The first page is fetched here, after onCreateView has run initOrder and loadDialog and
-        // the adapter exist.
+        // the adapter exist. The adapter is new, so the fetch starts again from page 0.
+        pageNumber = 0;
         getOrdersList();
     }
 
@@ -133,10 +134,8 @@ public class OrdersFragment extends Fragment implements OnRefreshListener, OnLoa
                             if (value.getCode().equals("200")) {
                                 if (value.getData().size() > 0) {
                                     for (int i = 0; i < value.getData().size(); i++) {
-                                        // Each item goes in at position 0, so the list shows the
-                                        // response in reverse order. For example, items A, B, C
-                                        // appear as C, B, A.
-                                        ervOrderAdapter.insert(value.getData().get(i),0);
+                                        // Items are appended in server order, as load-more does.
+                                        ervOrderAdapter.add(value.getData().get(i));
                                     }
                                 }
                                 // A page with fewer than 10 items is taken as the last one, and

@@ -82,6 +82,7 @@ public class CentreTest {
         // statuses and the apply check are in; the centre starts nothing by itself
         waitUntil(() -> centre.findViewById(R.id.btn_realname_auth_click).getBackground() == null
                 && !centre.findViewById(R.id.btn_auth_apply).isClickable());
+        assertEquals("未认证", text(centre, R.id.btn_cell_auth_click));
         for (int row : new int[]{R.id.ll_Optor_auth_goTo, R.id.ll_bank_auth_click, R.id.ll_add_auth_click}) {
             centre.findViewById(row).performClick();
             assertEquals("请先验证实名", ShadowToast.getTextOfLatestToast());
@@ -203,6 +204,8 @@ public class CentreTest {
         phone.findViewById(R.id.btn_app_commit).performClick();
         waitUntil(phone::isFinishing);
         assertEquals("2", server.statuses(userId).get("cellphoneAttestation"));
+        Authenticaton2Activity centre = Robolectric.buildActivity(Authenticaton2Activity.class).setup().get();
+        waitUntil(() -> "已认证".equals(text(centre, R.id.btn_cell_auth_click)));
     }
 
     @Test

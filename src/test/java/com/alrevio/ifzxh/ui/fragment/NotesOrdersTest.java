@@ -98,8 +98,8 @@ public class NotesOrdersTest {
         View erv = main.findViewById(R.id.erv_orders);
         RecyclerView list = recycler(erv);
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
-        // page 0 (1011..1002) goes in row by row at the top, so it reads oldest first
-        assertEquals("1002", row(list, 0, R.id.tv_order_price));
+        // page 0 (1011..1002) in the server's order, newest first
+        assertEquals("1011", row(list, 0, R.id.tv_order_price));
         // an order of status 已放款 is labelled by its application time
         assertEquals("申请租赁时间：", row(list, 0, R.id.tv_order_type));
 
@@ -112,10 +112,17 @@ public class NotesOrdersTest {
         waitUntil(() -> !loading(list));                         // and past the short page nothing comes
         assertEquals(12, list.getAdapter().getItemCount());
 
+        // away to another tab and back: the first page again
+        TabLayout tabs = main.findViewById(R.id.tb_main);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(2).select();
+        waitUntil(() -> list.getAdapter().getItemCount() == 10 && !loading(list));
+        assertEquals("1011", row(list, 0, R.id.tv_order_price));
+
         apply(userId, 1012);
         drag(erv, 0.1f, 12f);                                    // back to the top and pull: page 0 again
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
-        assertEquals("1003", row(list, 0, R.id.tv_order_price));
+        assertEquals("1012", row(list, 0, R.id.tv_order_price));
     }
 
     private void apply(String userId, int price) {
