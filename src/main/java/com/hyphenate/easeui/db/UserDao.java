@@ -78,6 +78,9 @@ public class UserDao {
             cursor.close();
             return true;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return false;
     }
 
@@ -98,8 +101,8 @@ public class UserDao {
             bean.setNickname(cursor.getString(columnIndexName));
             bean.setAvatar(cursor.getString(columnIndexIcon));
             Log.e("message", cursor.getString(columnIndexName) + ",," + cursor.getString(columnIndexIcon));
-            cursor.close();
         }
+        cursor.close();
         return bean;
     }
 

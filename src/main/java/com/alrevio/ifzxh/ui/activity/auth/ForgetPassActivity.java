@@ -170,7 +170,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 
                             @Override
                             public void onError(Throwable e) {
-
+                                ToastUtil.showShort(ForgetPassActivity.this, e.getMessage());
                             }
 
                             @Override
@@ -235,7 +235,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showShort(ForgetPassActivity.this, e.getMessage());
                     }
 
                     @Override
@@ -275,5 +275,11 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
 }

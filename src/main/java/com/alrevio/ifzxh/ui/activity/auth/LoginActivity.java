@@ -255,6 +255,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onError(Throwable e) {
                         LogUtil.e(e);
                         Log.i(TAG, "onError: ");
+                        ToastUtil.showShort(LoginActivity.this, e.getMessage());
                         loadDialog.dismiss();
                     }
 
@@ -311,6 +312,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.showShort(LoginActivity.this, e.getMessage());
                         loadDialog.dismiss();
                     }
 
@@ -362,6 +364,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
         super.onDestroy();
         // Dismissing here keeps a dialog that is still showing from outliving its activity.
         if (loadDialog != null) {

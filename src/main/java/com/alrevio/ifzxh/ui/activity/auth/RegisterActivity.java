@@ -162,8 +162,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String salt = TestDemo.encryption(jsonString);
         HashMap<String, String> map1 = new HashMap<>();
         map1.put("signature", salt);
-        // No progress dialog is shown, and errors and completion are ignored. Only onNext gives
-        // the user feedback.
+        // No progress dialog is shown, and completion is ignored. onNext and onError give the user
+        // feedback.
         RetrofitHelper.getInstance().getApi()
                 .registerUpadte(map1)
                 .subscribeOn(Schedulers.io())
@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showShort(RegisterActivity.this, e.getMessage());
                     }
 
                     @Override
@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showShort(RegisterActivity.this, e.getMessage());
                     }
 
                     @Override
@@ -296,5 +296,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             btn_refister_authenrication_code.setEnabled(true);
             btn_refister_authenrication_code.setText("获取验证码");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCount != null) {
+            mCount.cancel();
+        }
+        super.onDestroy();
     }
 }

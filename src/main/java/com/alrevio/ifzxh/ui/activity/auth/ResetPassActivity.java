@@ -150,6 +150,7 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
 
                         @Override
                         public void onError(Throwable e) {
+                            ToastUtil.showShort(ResetPassActivity.this, e.getMessage());
                         }
 
                         @Override

@@ -23,6 +23,7 @@ import com.alrevio.ifzxh.widget.LoadDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,6 +43,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
     @BindView(R.id.et_advice)
     EditText et_advice;
     private LoadDialog loadDialog;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -105,7 +107,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                      .subscribe(new Observer<AdviceData>() {
                          @Override
                          public void onSubscribe(Disposable d) {
-
+                             disposables.add(d);
                          }
 
                          @Override
@@ -155,6 +157,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        disposables.clear();
         super.onDestroy();
         // A request still running when the screen is destroyed would otherwise leave the dialog on
         // a window that is gone.

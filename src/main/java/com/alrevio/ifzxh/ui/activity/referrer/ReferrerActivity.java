@@ -23,6 +23,7 @@ import com.alrevio.ifzxh.widget.LoadDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ public class ReferrerActivity extends BaseActivity implements View.OnClickListen
     EditText et_referrer_mobile;
 
     private LoadDialog loadDialog;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +106,7 @@ public class ReferrerActivity extends BaseActivity implements View.OnClickListen
                 .subscribe(new Observer<AdviceData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -124,8 +126,9 @@ public class ReferrerActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error the dialog is dismissed without any message, and the number
+                        // On error the dialog is dismissed with the error message, and the number
                         // stays in the field.
+                        ToastUtil.showShort(ReferrerActivity.this, e.getMessage());
                         loadDialog.dismiss();
                     }
 
@@ -148,6 +151,7 @@ public class ReferrerActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        disposables.clear();
         super.onDestroy();
         // Hides the dialog if the activity is destroyed while a request is still running.
         if (loadDialog != null) {
