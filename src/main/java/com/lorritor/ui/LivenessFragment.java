@@ -277,8 +277,8 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 		}
 	}
 	private void initSdkOnly() {
-		releaseSdk();
 		synchronized (syncObject) {
+			releaseSdk();
 			mSdk = new FaceAr();
 			// If init fails, it is retried once after a garbage collection. A second failure
 			// propagates to the caller.
@@ -688,12 +688,14 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 					}
 				}
 			});
-			startDetThread();
+			if (!isRunning)
+				startDetThread();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (mCamera!=null)
 			mCamera.release();
+			mCamera = null;
 			LogEngine.addLiveLog(LogBeanFactory.getBodyBean("cameraError", LogEnum.LogLevel.I,
 					"msg", e.getMessage(), "isFirst", String.valueOf(firstCameraFail)), 1);
 			// The first camera failure shows the permission dialog. A later failure ends the flow
@@ -816,11 +818,15 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 			threadIndex = frameIndex;
 			synchronized (lockObject) {
 				long currentTimeMillis = System.currentTimeMillis();
-				if (mSdk == null)
-					break;
-				int faceDet = mSdk.faceDet(data, mPreviewWidth,
-						mPreviewHeight, faceInfo,
-						isStart && isDetecting && hasFirstImage >= CHECK_FIRST_IMAGE_COUNT);
+				int faceDet;
+				// The detector is used under syncObject, which releaseSdk holds while freeing it.
+				synchronized (syncObject) {
+					if (mSdk == null)
+						break;
+					faceDet = mSdk.faceDet(data, mPreviewWidth,
+							mPreviewHeight, faceInfo,
+							isStart && isDetecting && hasFirstImage >= CHECK_FIRST_IMAGE_COUNT);
+				}
 
 				focusOnRect(new Rect(faceInfo.faceX + 10, faceInfo.faceY + 10,
 						faceInfo.faceX + faceInfo.faceSize - 10, faceInfo.faceY
@@ -953,6 +959,7 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 						meteringAreas.add(new Camera.Area(areaRect1, 1000));
 						params.setMeteringAreas(meteringAreas);
 					}
+					mCamera.setParameters(params);
 				} catch (Exception e) {
 				}
 			}
@@ -1168,8 +1175,8 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 			ivTip.setImageResource(R.drawable.super_ic_right);
 			//记录一下 type
 			sendBitmap(type, faceByte);
-			// On the last step, detection stops and the best image is uploaded. Otherwise the next
-			// action is announced 2 seconds later.
+			// On the last step, detection stops and the best image is uploaded. Otherwise detection
+			// pauses until the next action is announced 2 seconds later.
 			if (mPosition == livingTypeArray.size()-1){ //最后一步
 				isLiveSucceed = true;
 				isRunning = false;
@@ -1178,6 +1185,7 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 				LogEngine.addLiveLog(LogBeanFactory.getBodyBean("finish", LogEnum.LogLevel.I,
 						"msg", "finish"), 0);
 			}else{
+				isDetecting = false;
 				mPosition++;
 				handler.sendEmptyMessageDelayed(FACE_NEXT,2000);
 			}
@@ -1383,9 +1391,11 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 	}
 
 	public static void releaseSdk() {
-		if (mSdk != null) {
-			mSdk.release();
-			mSdk = null;
+		synchronized (syncObject) {
+			if (mSdk != null) {
+				mSdk.release();
+				mSdk = null;
+			}
 		}
 	}
 
@@ -1399,6 +1409,7 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 				"msg", "closed"), 1);
 		isRunning = false;
 		isStart = false;
+		handler.removeCallbacksAndMessages(null);
 		ivMask.setImageBitmap(null);
 		faceByteList.clear();
 		if (bestBitmap != null) {

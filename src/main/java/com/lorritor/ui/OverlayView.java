@@ -134,6 +134,9 @@ public class OverlayView extends View {
             mGradientDrawable.setCornerRadius(mRadius);
             mGradientDrawable.setAlpha(50);
             mLockedBackgroundPath = new Path();
+            // The preview less the guide, so the dimming falls around the guide.
+            mLockedBackgroundPath.addRect(new RectF(mCameraPreviewRect), Path.Direction.CW);
+            mLockedBackgroundPath.addRoundRect(mRectF, mRadius, mRadius, Path.Direction.CCW);
         }
 
 

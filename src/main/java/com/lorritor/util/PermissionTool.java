@@ -12,6 +12,7 @@ import android.support.v13.app.FragmentCompat;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
+import android.view.View;
 
 import com.lorritor.R;
 
@@ -92,8 +93,9 @@ public class PermissionTool {
             final DialogInterface.OnClickListener getPermissionClickListener = clickListener;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            // The dialog cannot be cancelled, so back or an outside tap cannot close it without
-            // clearing dialogIsShowing. Only the two buttons reset the flag.
+            // The dialog cannot be cancelled, so back or an outside tap cannot close it. The two
+            // buttons reset dialogIsShowing, and so does the dialog's window going with its
+            // activity.
             builder.setMessage(permissionName).
                     setCancelable(false).
                     setPositiveButton(R.string.super_setting, new DialogInterface.OnClickListener() {
@@ -126,7 +128,17 @@ public class PermissionTool {
             Log.d("PermissionTool", "openCamerahowPermissionDeniedDialog");
             AlertDialog dialog = builder.create();
             dialog.show();
-            // The flag is set only after show(), and stays set until a button is pressed.
+            dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    dialogIsShowing = false;
+                }
+            });
+            // The flag is set only after show(), and stays set while the dialog's window is there.
             dialogIsShowing = true;
         }
     }

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -60,6 +66,7 @@ public class LorritorStepsTest {
     private static VerifyService service;
     private final List<Integer> types = new ArrayList<>();
     private final List<JSONObject> results = new ArrayList<>();
+    private ActivityController<SuperActivity> controller;
 
     @BeforeClass
     public static void startService() throws Exception {
@@ -123,6 +130,16 @@ public class LorritorStepsTest {
     @Test
     public void livenessPassesTheActionsItAsksFor() throws Exception {
         SuperActivity host = startLiveness();
+        // the surface made again, as after a pause and resume, starts no second detection thread
+        List<Thread> threads = faceThreads();
+        SurfaceView surface = host.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(surface.getHolder());
+        }
+        createSurface(surface);
+        List<Thread> started = faceThreads();
+        started.removeAll(threads);
+        assertTrue(started.isEmpty());
         final TextView tip = host.findViewById(R.id.tv_tip);
         final List<String> actions = actions(host);
         final String[] first = {null};
@@ -136,8 +153,14 @@ public class LorritorStepsTest {
         // the first action held on through the pause before the next step does not do that step
         feedUntil(liveCamera(host), () -> frontCamera(actionFace(host, first[0], frame[0]++)),
                 () -> !firstDone.equals(tip.getText().toString()));
-        assertFalse(host.getString(R.string.super_tip_step_2_succeed).equals(tip.getText().toString()));
+        final String secondDone = host.getString(R.string.super_tip_step_2_succeed);
+        assertFalse(secondDone.equals(tip.getText().toString()));
 
+        feedUntil(liveCamera(host), () -> frontCamera(actionFace(host, tip.getText().toString(), frame[0]++)),
+                () -> secondDone.equals(tip.getText().toString()));
+        // no face in the pause before the last step: that step is asked, not missed
+        feedUntil(liveCamera(host), () -> frontCamera(new int[H * W]), () -> !secondDone.equals(tip.getText().toString()));
+        assertTrue(actions.contains(tip.getText().toString()));
         feedUntil(liveCamera(host), () -> frontCamera(actionFace(host, tip.getText().toString(), frame[0]++)), () -> types.contains(2));
 
         JSONObject result = results.get(types.indexOf(2));
@@ -165,6 +188,36 @@ public class LorritorStepsTest {
         assertTrue(host.isFinishing());
     }
 
+    @Test
+    public void cameraScreensAskAgainForADeniedCameraAndDimAroundTheGuide() throws Exception {
+        // the camera refused on the liveness screen, which then goes with the dialog up; then again
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Dialog last = null;
+        for (int round = 0; round < 2; round++) {
+            SuperActivity host = start(AuthComponentFactory.getLivingComponent());
+            createSurface((SurfaceView) host.findViewById(R.id.surface));
+            host.getFragmentManager().findFragmentById(R.id.super_container).onRequestPermissionsResult(100,
+                    new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog != last && dialog.isShowing());
+            last = dialog;
+            // the system takes the screen's windows, the dialog's too, as the screen goes
+            host.getWindowManager().removeViewImmediate(dialog.getWindow().getDecorView());
+            controller.destroy();
+        }
+
+        // the scan screen with the camera allowed: the dimmed background is drawn around the guide
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SuperActivity host = start(AuthComponentFactory.getOcrComponenet());
+        OcrFragment ocr = (OcrFragment) host.getFragmentManager().findFragmentById(R.id.super_container);
+        createSurface(ocr.surfaceView);
+        ViewGroup frame = (ViewGroup) ocr.surfaceView.getParent();
+        Canvas canvas = new Canvas();
+        frame.getChildAt(frame.indexOfChild(ocr.surfaceView) + 1).draw(canvas);
+        assertFalse(shadowOf(canvas).getDrawnPath(0).isEmpty());
+    }
+
     // ---- the flow
 
     private SuperActivity start(AuthComponent... steps) {
@@ -184,8 +237,8 @@ public class LorritorStepsTest {
             builder.addFollow(step);
         }
         builder.start(caller);
-        SuperActivity host = Robolectric.buildActivity(SuperActivity.class, shadowOf(caller).getNextStartedActivity())
-                .setup().get();
+        controller = Robolectric.buildActivity(SuperActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        SuperActivity host = controller.get();
         idle();
         return host;
     }
@@ -228,6 +281,17 @@ public class LorritorStepsTest {
         final Field camera = LivenessFragment.class.getDeclaredField("mCamera");
         camera.setAccessible(true);
         return () -> (Camera) camera.get(live);
+    }
+
+    /** The liveness detection threads now running. */
+    private static List<Thread> faceThreads() {
+        List<Thread> threads = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("NativeFaceThread".equals(thread.getName())) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 
     private static void createSurface(SurfaceView view) {
