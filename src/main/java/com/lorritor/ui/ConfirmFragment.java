@@ -144,9 +144,9 @@ public class ConfirmFragment extends BaseFragment {
                 super.onPostExecute(verifyResponse);
                 mHost.hideProgress();
 
-                // Only ret_code "900002" keeps the user on this screen to retry. Every other
-                // response, including failures, is passed to the host with code 4.
-                if (verifyResponse != null && !TextUtils.isEmpty(verifyResponse.getRet_code()) && verifyResponse.getRet_code().equals("900002")) {
+                // Only no response or ret_code "900002" keeps the user on this screen to retry.
+                // Every other response, including failures, is passed to the host with code 4.
+                if (verifyResponse == null || !TextUtils.isEmpty(verifyResponse.getRet_code()) && verifyResponse.getRet_code().equals("900002")) {
                     Toast.makeText(mHost, "网络异常,请重试", Toast.LENGTH_SHORT).show();
                     return;
                 }

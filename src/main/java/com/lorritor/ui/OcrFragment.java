@@ -82,6 +82,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
     private ImageView ivFront, ivBack, ivFloat;
     private View vFloat, vFront, vBottom, vDemo, vBack;
     private View vTips, vDetecting;
+    private int demoTopMargin;
 
 
     private final float MIN_FOCUS_SCORE = 29.5f;
@@ -446,7 +447,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
                 LogEngine.addOcrLog(LogBeanFactory.getBodyBean("uploadFailed", LogEnum.LogLevel.W,
                         "msg", response.getRet_msg(), "ret_code", response.getRet_code()), isScanningFront);
             }
-            if (response != null && response.getRet_code().equals("900002")) {
+            if (response == null || response.getRet_code().equals("900002")) {
                 // 网络异常时，提供网络异常文字提示
                 showTipMessage(getStringSafely(R.string.super_net_error));
             } else {
@@ -537,8 +538,9 @@ public class OcrFragment extends BaseFragment implements Runnable {
         }
 
         // Applies a numeric configValue; empty or unchanged values are ignored. A new value resets
-        // the preview top margin, closes the camera, rescans and is saved under
-        // CAMERE_SIZE_CONFIG, which onCreate reads back. JSON and parse errors are swallowed.
+        // the preview top margin, closes and reopens an open camera on its surface, rescans and is
+        // saved under CAMERE_SIZE_CONFIG, which onCreate reads back. JSON and parse errors are
+        // swallowed.
         @Override
         public void onConfigBack(BaseResponse response) {
             String configValue = "";
@@ -556,7 +558,10 @@ public class OcrFragment extends BaseFragment implements Runnable {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) previewFrame.getLayoutParams();
                 lp.topMargin = 0;
                 previewFrame.setLayoutParams(lp);
-                closeCamera();
+                if (camera != null) {
+                    closeCamera();
+                    initCamera(surfaceView.getHolder());
+                }
                 rescan();
                 Utils.saveSharedPref(mHost, CAMERE_SIZE_CONFIG, String.valueOf(config));
             } catch (Exception e) {
@@ -734,6 +739,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
         ivBack = root.findViewById(R.id.iv_back);
 
         vDemo = root.findViewById(R.id.tv_demo);
+        demoTopMargin = ((LinearLayout.LayoutParams) vDemo.getLayoutParams()).topMargin;
 
         photoBtn = root.findViewById(R.id.photo_btn);
         photoBtn.setOnClickListener(new View.OnClickListener() {
@@ -890,12 +896,12 @@ public class OcrFragment extends BaseFragment implements Runnable {
                 int h = mPreviewHeight * 3 / 4;
                 mSdk.setRoi(0, 0, mPreviewHeight, h );
 
-                // Converts h into view pixels and shifts the demo view by how far that lies below
-                // vBottom's top. With h 720, view height 1440 and preview width 1280: 720 * 1440 /
-                // 1280 = 810, minus vBottom.getTop().
+                // Converts h into view pixels and shifts the demo view from its layout margin by how
+                // far that lies below vBottom's top. With h 720, view height 1440 and preview width
+                // 1280: 720 * 1440 / 1280 = 810, minus vBottom.getTop().
                 int deviationY = (h * previewHeight / mPreviewWidth) - vBottom.getTop();
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) vDemo.getLayoutParams();
-                layoutParams.topMargin -= deviationY;
+                layoutParams.topMargin = demoTopMargin - deviationY;
                 vDemo.setLayoutParams(layoutParams);
 
 
@@ -917,8 +923,8 @@ public class OcrFragment extends BaseFragment implements Runnable {
 
     /**
      * Callbacks are cleared before stopping and releasing so no frame or focus result reaches a
-     * released camera. The finally block nulls camera even if a step throws, so the next
-     * openCamera opens a fresh one.
+     * released camera. A step that throws (autoFocus before the preview started) still releases
+     * it, and the finally block nulls camera, so the next openCamera opens a fresh one.
      */
     void closeCamera(){
         try {
@@ -930,7 +936,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
                 camera = null;
             }
         } catch (Exception e) {
-
+            camera.release();
         } finally {
             camera = null;
         }
@@ -1021,15 +1027,18 @@ public class OcrFragment extends BaseFragment implements Runnable {
                 "msg", "finish"), isScanningFront);
         LogEngine.summitOcr();
         // Clearing isRunning, nulling the static mSdk and nulling mHandler each stop the detection
-        // thread at its next check.
+        // thread at its next check. The SDK and the handler go under threadLock, so not while the
+        // thread is inside cardDet.
         isRunning = false;
-        if (mSdk != null) {
-            mSdk.setOcrDetListener(null);
-            mSdk.release();
-            mSdk = null;
+        synchronized (threadLock) {
+            if (mSdk != null) {
+                mSdk.setOcrDetListener(null);
+                mSdk.release();
+                mSdk = null;
+            }
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
         }
-        mHandler.removeCallbacksAndMessages(null);
-        mHandler = null;
         mPresenter.f();
         super.onDestroy();
     }

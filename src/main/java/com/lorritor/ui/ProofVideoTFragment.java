@@ -262,9 +262,8 @@ public class ProofVideoTFragment extends BaseFragment {
             });
 
             for (Camera.Size size : sizes) {
-                // Keeps the first recording size found across calls to startCamera. Later code
-                // reads videoSize.width and videoSize.height, so a width of 176 (level 0) or 320
-                // (level 1) must be among the sizes checked.
+                // Keeps the first recording size found across calls to startCamera: a width of 176
+                // (level 0) or 320 (level 1), else the preview size below.
                 if (videoSize == null) {
                     if (AuthBuilder.videoLevel == 0 && size.width == 176) {
                         videoSize = size;
@@ -281,6 +280,8 @@ public class ProofVideoTFragment extends BaseFragment {
             // Keeps the camera's current preview size when no width of 640 or more exists.
             if (previewSize == null)
                 previewSize = ps.getPreviewSize();
+            if (videoSize == null)
+                videoSize = previewSize;
 
             parameters.setPreviewSize(previewSize.width, previewSize.height);
             ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
@@ -364,6 +365,7 @@ public class ProofVideoTFragment extends BaseFragment {
                 e.printStackTrace();
                 releaseCamera();
                 releaseMediaRecorder();
+                stopRecord();
             }
         } else {
             releaseMediaRecorder();
@@ -451,6 +453,11 @@ public class ProofVideoTFragment extends BaseFragment {
                 // The last frame becomes the mask shown after upload. When it can't be read, the
                 // detected face frame is used instead.
                 maskBitmap = retriever.getFrameAtTime(duration);
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (maskBitmap == null) {
                     maskBitmap = detectedBitmap;
                 }
@@ -616,8 +623,9 @@ public class ProofVideoTFragment extends BaseFragment {
                     // The whole file is held in memory and Base64-encoded into a single JSON body.
                     // On an IOException an empty video string is sent.
                     byte[] videoByte = new byte[(int) video.length()];
-                    FileInputStream fis = new FileInputStream(video);
-                    fis.read(videoByte);
+                    try (FileInputStream fis = new FileInputStream(video)) {
+                        fis.read(videoByte);
+                    }
                     videoUploadBean.body.video = Base64.encodeToString(videoByte, Base64.DEFAULT);
                 } catch (IOException e) {
                     e.printStackTrace();

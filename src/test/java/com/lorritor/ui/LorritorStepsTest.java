@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,9 +21,11 @@ import com.lorritor.api.AuthBuilder;
 import com.lorritor.api.OnResultListener;
 import com.lorritor.component.AuthComponent;
 import com.lorritor.component.AuthComponentFactory;
+import com.lorritor.component.VedioComponent;
 import com.lorritor.module.BaseResponse;
 import com.lorritor.stub.CardCode;
 import com.lorritor.stub.VerifyService;
+import com.lorritor.util.Utils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,10 +83,19 @@ public class LorritorStepsTest {
 
     @Test
     public void ocrStepFindsTheCardAndHandsFrontAndBackOn() throws Exception {
-        SuperActivity host = start(AuthComponentFactory.getOcrComponenet().showConfirm(true),
-                AuthComponentFactory.getVerifyComponent().needGridPhoto(true));
-        final OcrFragment ocr = (OcrFragment) host.getFragmentManager().findFragmentById(R.id.super_container);
-        createSurface(ocr.surfaceView);
+        final SuperActivity host;
+        final OcrFragment ocr;
+        // a new camera setting from the service, answered once the preview runs
+        service.setCameraConfig("1");
+        synchronized (service) {
+            host = start(AuthComponentFactory.getOcrComponenet().showConfirm(true),
+                    AuthComponentFactory.getVerifyComponent().needGridPhoto(true));
+            ocr = (OcrFragment) host.getFragmentManager().findFragmentById(R.id.super_container);
+            createSurface(ocr.surfaceView);
+        }
+        feedUntil(() -> null, () -> null, () -> "1".equals(Utils.getSharedPref(host, "CAMERE_SIZE_CONFIG", "")));
+        service.setCameraConfig("");
+        assertTrue(ocr.camera != null);
 
         final byte[] front = backCamera(cardFrame(true));
         final byte[] back = backCamera(cardFrame(false));
@@ -163,6 +177,23 @@ public class LorritorStepsTest {
         assertEquals(new BaseResponse(BaseResponse.ResponseError.LIVE_OVER_TIMES).getRet_code(), result.getString("ret_code"));
         assertEquals(AuthBuilder.PACKAGE_SESSION_ID, result.getString("session_id"));
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void videoStepRecordsWhenNoWidthOfItsLevelIsOffered() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW,
+                ShadowCamcorderProfile.createProfile(0, CamcorderProfile.QUALITY_LOW, 2, 2, 64000, 15, 176, 144, 1, 12200, 8000, 1));
+        // level 0 asks for 176 pixels wide; the front camera offers 320 and 640
+        AuthBuilder.videoLevel = 0;
+        try {
+            SuperActivity host = start(new VedioComponent());
+            createSurface((SurfaceView) host.findViewById(R.id.video_view));
+            host.findViewById(R.id.tv_record).performClick();
+            assertEquals(View.VISIBLE, host.findViewById(R.id.v_progress).getVisibility());
+        } finally {
+            AuthBuilder.videoLevel = 1;
+        }
     }
 
     // ---- the flow
