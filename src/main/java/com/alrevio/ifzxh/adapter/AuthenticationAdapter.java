@@ -53,17 +53,19 @@ public class AuthenticationAdapter extends RecyclerView.Adapter<AuthenticationAd
         Glide.with(context).load(authItemList.get(position).getImage()).into(holder.imageView);
         holder.textView.setText(authItemList.get(position).getTitle());
         // The first four rows follow the item code. "1" (in progress) and "2" (done) disable the
-        // button. "0" and "3" offer authentication. Any other code leaves the holder as it was
-        // last bound. Rows after the fourth always offer authentication.
+        // button and the row's tap. "0" and "3" offer authentication. Any other code leaves the
+        // holder as it was last bound. Rows after the fourth always offer authentication.
         if (position == 0 || position == 1 || position == 2 || position == 3) {
             if (authItemList.get(position).getCode().equals("1")) {
                 holder.button.setText("正在认证中");
                 holder.button.setClickable(false);
                 holder.ll_auth_goTo.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(null);
             } else if (authItemList.get(position).getCode().equals("2")) {
                 holder.button.setText("已认证");
                 holder.button.setClickable(false);
                 holder.ll_auth_goTo.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(null);
             } else if (authItemList.get(position).getCode().equals("0") || authItemList.get(position).getCode().equals("3")) {
                 holder.button.setBackground(null);
                 holder.button.setText("去认证");

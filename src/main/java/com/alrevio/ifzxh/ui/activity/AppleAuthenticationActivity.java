@@ -35,6 +35,7 @@ import com.alrevio.ifzxh.utils.ToastUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -82,6 +83,7 @@ public class AppleAuthenticationActivity extends BaseActivity implements View.On
      */
     private String url_image;//图片
     private String image_name;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +143,7 @@ public class AppleAuthenticationActivity extends BaseActivity implements View.On
                 // The account fields are always sent as empty strings.
                 app_map.put("iCloudName", "");
                 app_map.put("iCloudPasswords", "");
-                app_map.put("imageName", "杭州");
+                app_map.put("imageName", image_name);
                 app_map.put("imel", getIMEI());
                 app_map.put("imgUrl", url_image);//图片
                 app_map.put("salt", "SALT_PLACEHOLDER");
@@ -160,7 +162,7 @@ public class AppleAuthenticationActivity extends BaseActivity implements View.On
                         .subscribe(new Observer<AdviceData>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                disposables.add(d);
                             }
 
                             @Override
@@ -222,7 +224,7 @@ public class AppleAuthenticationActivity extends BaseActivity implements View.On
      */
     public void sendImage(File file) {
         Log.i(TAG, "sendImage: " + file.getPath());
-        // The dialog is shown in onSubscribe and dismissed on a "200" response or on error.
+        // The dialog is shown in onSubscribe and dismissed on a "200" or "0" response or on error.
         Dialog loadingDialog = DialogUtils.createLoadingDialog(mActivity, "正在提交...", false);
         MultipartBody.Builder mbody = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (file != null) {
@@ -239,6 +241,7 @@ public class AppleAuthenticationActivity extends BaseActivity implements View.On
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                         // A failure to show the dialog is only logged, so the upload still goes
                         // ahead.
                         try {
@@ -271,6 +274,7 @@ public class AppleAuthenticationActivity extends BaseActivity implements View.On
                                 }
                             }
                             if ("0".equals(pushMsgCode)) {
+                                loadingDialog.dismiss();
                                 try {
                                     ToastUtil.showShort(AppleAuthenticationActivity.this, jsonObject.getString("msg"));
                                 } catch (Exception e) {
@@ -279,6 +283,8 @@ public class AppleAuthenticationActivity extends BaseActivity implements View.On
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadingDialog.dismiss();
+                            ToastUtil.showShort(AppleAuthenticationActivity.this, "服务器异常");
                         }
 
                     }
@@ -326,6 +332,15 @@ public class AppleAuthenticationActivity extends BaseActivity implements View.On
                 iv_push_image_name.setText(image_name);
                 sendImage(file);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }

@@ -43,6 +43,7 @@ import com.alrevio.ifzxh.widget.LoadDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -71,6 +72,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private LinearLayout ll_jindong_goTo;
     private LinearLayout ll_taobao_goTo;
     private LoadDialog loadDialog;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private List<AuthItem> authItemList = new ArrayList<>();
     /**
@@ -165,9 +167,9 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         window.getDecorView().setPadding(0, 0, 0, 0);
 
         WindowManager m = getWindow().getWindowManager();
-        WindowManager.LayoutParams p = getWindow().getAttributes();
+        WindowManager.LayoutParams p = window.getAttributes();
         p.width = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes(p);
+        window.setAttributes(p);
 
     }
 
@@ -348,7 +350,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 .subscribe(new Observer<CheckAuthenData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -356,8 +358,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                         Gson gson = new Gson();
                         String strings = gson.toJson(value.getData());
                         Log.i(TAG, "onNext: checkauthenData" + strings);
-                        // Only code "200" builds the list. Any other code, or onError, leaves the
-                        // RecyclerView without adapter or layout manager and shows no message.
+                        // Only code "200" builds the list. Any other code leaves the RecyclerView
+                        // without adapter or layout manager and shows no message.
                         if(value != null && value.getCode().equals("200")){
                             List<AuthItem> items = new ArrayList<>();
                             items.add(new AuthItem(images[0] , title[0] , value.getData().getCellphoneAttestation()));
@@ -406,6 +408,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.showShort(AuthenticationActivity.this, e.getMessage());
                         loadDialog.dismiss();
                     }
 
@@ -437,5 +440,6 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         if(loadDialog != null ){
             loadDialog.dismiss();
         }
+        disposables.clear();
     }
 }

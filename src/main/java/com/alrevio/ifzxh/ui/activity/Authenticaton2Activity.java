@@ -53,6 +53,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -120,7 +121,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
      * them through stringLists.
      */
     private String[] auth_list = {"请先验证实名", "请先验证运营商", "请先验证银行卡"};
-    private List<String> stringLists;
+    private List<String> stringLists = Arrays.asList(auth_list);
     /**
      * Step reached in the chain real name, operator, bank, add-on. -1 means nothing usable yet or
      * real name failed, 0 real name done, 1 operator done, 2 bank done, 4 add-on done. -2 means
@@ -376,8 +377,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                     finish();
                 } else if (auth_order <= 0) {
                     if (auth_order == -1) {
-                        // stringLists is filled only in initData's onNext and follows auth_list
-                        // order: 0 real name, 1 operator, 2 bank.
+                        // stringLists follows auth_list order: 0 real name, 1 operator, 2 bank.
                         ToastUtil.showShort(this, stringLists.get(0));
                     } else if (auth_order == -2) {
                         ToastUtil.showShort(this, "正在审核运营商资料");
@@ -526,9 +526,9 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
         window.getDecorView().setPadding(0, 0, 0, 0);
         //获得window窗口的属性
         getWindow().getWindowManager();
-        WindowManager.LayoutParams p = getWindow().getAttributes();
+        WindowManager.LayoutParams p = window.getAttributes();
         p.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes(p);
+        window.setAttributes(p);
     }
     public void showApplyDialog(){
         AlertDialog.Builder buidler=new AlertDialog.Builder(this,R.style.myDialog);
@@ -542,6 +542,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
         btn_cancel_agreement.setOnClickListener(this);
         btn_sign_agreement.setOnClickListener(this);
         cb_agreement.setOnCheckedChangeListener(this);
+        isCheck = cb_agreement.isChecked();
         buidler.setView(view);
         buidler.setCancelable(true);
         agreeDialog=buidler.create();
@@ -550,14 +551,14 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
         window.getDecorView().setPadding(0, 0, 0, 0);
         //获得window窗口的属性
         getWindow().getWindowManager();
-        WindowManager.LayoutParams p = getWindow().getAttributes();
+        WindowManager.LayoutParams p = window.getAttributes();
         p.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes(p);
+        window.setAttributes(p);
     }
     //----------------------聚合认证包--------------------------------------------------------
     private static final String TAOBAOCODE="005003", JINDONGCODE = "005011";
     /**
-     * Starts true, so the sign button goes ahead unless isCheck has been set false.
+     * Follows the agreement box: taken from it when the dialog opens and on every change.
      */
     private boolean isCheck = true;
     //业务回调

@@ -28,6 +28,8 @@ import android.widget.TextView;
 
 import com.alrevio.ifzxh.AppTestSupport;
 import com.alrevio.ifzxh.R;
+import com.alrevio.ifzxh.adapter.AuthenticationAdapter;
+import com.alrevio.ifzxh.bean.AuthItem;
 import com.alrevio.ifzxh.stub.LeaseServer;
 import com.alrevio.ifzxh.ui.activity.attestation.BankAuthenticationActivity;
 import com.alrevio.ifzxh.ui.activity.attestation.OptorAuthenticationActivity;
@@ -92,6 +94,12 @@ public class CentreTest {
         assertEquals(RNAuthenticationActivity.class.getName(), next(centre).getComponent().getClassName());
         centre.findViewById(R.id.ll_cell_auth_go).performClick(); // the phone check stands outside the chain
         assertEquals(AppleAuthenticationActivity.class.getName(), next(centre).getComponent().getClassName());
+
+        server.stop(); // no network: the status request fails, the rows still answer
+        Authenticaton2Activity offline = Robolectric.buildActivity(Authenticaton2Activity.class).setup().get();
+        ShadowToast.reset();
+        offline.findViewById(R.id.ll_bank_auth_click).performClick();
+        assertEquals("请先验证实名", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -245,6 +253,16 @@ public class CentreTest {
             rows.getChildAt(i).performClick();
             assertEquals(screens[i].getName(), next(list).getComponent().getClassName());
         }
+        // a holder that showed a row to verify, bound again to a verified row, opens nothing
+        AuthenticationAdapter adapter = new AuthenticationAdapter(list, Arrays.asList(new AuthItem(R.drawable.back, "a", "0"),
+                new AuthItem(R.drawable.back, "b", "2")));
+        List<Integer> taps = new ArrayList<>();
+        adapter.setItemViewOnClickListener((view, position) -> taps.add(position));
+        AuthenticationAdapter.RV_Auth holder = adapter.onCreateViewHolder(rows, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        holder.itemView.performClick();
+        assertTrue(taps.isEmpty());
     }
 
     private static void realName(String userId) {

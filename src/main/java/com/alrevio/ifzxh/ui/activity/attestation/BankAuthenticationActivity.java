@@ -27,6 +27,7 @@ import com.alrevio.ifzxh.widget.LoadDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class BankAuthenticationActivity extends BaseActivity implements View.OnC
      */
     private MyCount mc;
     private LoadDialog loadDialog;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +139,7 @@ public class BankAuthenticationActivity extends BaseActivity implements View.OnC
                 .subscribe(new Observer<BankCheData>() {
                                @Override
                                public void onSubscribe(Disposable d) {
-
+                                   disposables.add(d);
                                }
 
                                @Override
@@ -207,7 +209,7 @@ public class BankAuthenticationActivity extends BaseActivity implements View.OnC
                     .subscribe(new Observer<CMSCode>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
 
                         }
 
@@ -235,8 +237,9 @@ public class BankAuthenticationActivity extends BaseActivity implements View.OnC
 
                         @Override
                         public void onError(Throwable e) {
-                            // A failure only closes the dialog. The button was never disabled, so
-                            // the user can tap it again.
+                            // A failure shows its message and closes the dialog. The button was
+                            // never disabled, so the user can tap it again.
+                            ToastUtil.showShort(BankAuthenticationActivity.this, e.getMessage());
                             loadDialog.dismiss();
                         }
 
@@ -280,5 +283,8 @@ public class BankAuthenticationActivity extends BaseActivity implements View.OnC
         // loadDialog is null if the activity is destroyed before initData ran.
         if (loadDialog != null)
             loadDialog.dismiss();
+        if (mc != null)
+            mc.cancel();
+        disposables.clear();
     }
 }

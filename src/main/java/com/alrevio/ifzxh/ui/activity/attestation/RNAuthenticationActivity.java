@@ -43,6 +43,7 @@ import com.yanzhenjie.permission.RationaleListener;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -110,6 +111,7 @@ public class RNAuthenticationActivity extends BaseActivity implements View.OnCli
     @BindView(R.id.et_relation)
     EditText et_relation;
     private LoadDialog loadDialog;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +129,9 @@ public class RNAuthenticationActivity extends BaseActivity implements View.OnCli
     }
 
     public void initData() {
-        loadDialog=new LoadDialog(this);
+        if(loadDialog==null){
+            loadDialog=new LoadDialog(this);
+        }
         iv_identity.setOnClickListener(this);
         iv_faceCheck.setOnClickListener(this);
         btn_submit.setOnClickListener(this);
@@ -324,10 +328,10 @@ public class RNAuthenticationActivity extends BaseActivity implements View.OnCli
         AuthBuilder authBuilder = new AuthBuilder(partner_order_id, pubkey, sign_time, MD5, new OnResultListener() {
             @Override
             public void onResult(int type, String resultStr) {
-                Log.i("MainActivity:result", type + "//" + resultStr);
+                Log.i("MainActivity:result", "" + type);
                 try {
                     JSONObject jo = new JSONObject(resultStr);
-                    Log.i(TAG, "onResult: jsonObject" + jo.toString());
+                    Log.i(TAG, "onResult: jsonObject");
                     ORC_session_id = jo.getString("session_id");
                     if (jo.has("success") && jo.getString("success").equals("true")) {
                         Log.i(TAG, "onResult: " + type);
@@ -342,7 +346,7 @@ public class RNAuthenticationActivity extends BaseActivity implements View.OnCli
                                 }
                                 break;
                             case 3:
-                                Log.i(TAG, "onResult: "+jo.toString());
+                                Log.i(TAG, "onResult: ");
                                 if (jo.getString("success").equals("true")) {
                                     String similarity = jo.getString("similarity");
                                     saveCompare(getTime(),similarity,jo.toString());
@@ -448,7 +452,7 @@ public class RNAuthenticationActivity extends BaseActivity implements View.OnCli
         map.put("data",map2);
 
         String RNAuth = JsonUtil.jsonEnclose(map).toString();
-        Log.i(TAG, "doAuthen: "+RNAuth);
+        Log.i(TAG, "doAuthen: ");
         String enco_rnauth = TestDemo.encryption(RNAuth);
         HashMap<String,String> map1 =new HashMap<>();
         map1.put("signature",enco_rnauth);
@@ -461,6 +465,7 @@ public class RNAuthenticationActivity extends BaseActivity implements View.OnCli
                 .subscribe(new Observer<RNAuthData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -486,7 +491,6 @@ public class RNAuthenticationActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onComplete() {
                         loadDialog.dismiss();
-                        finish();
                     }
                 });
 
@@ -545,5 +549,6 @@ public class RNAuthenticationActivity extends BaseActivity implements View.OnCli
         if(loadDialog!=null){
             loadDialog.dismiss();
         }
+        disposables.clear();
     }
 }

@@ -3,6 +3,7 @@ package com.alrevio.ifzxh.ui.activity.attestation;
 import static com.alrevio.ifzxh.AppTestSupport.logIn;
 import static com.alrevio.ifzxh.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The real-name screen (issue 13): the ID and face steps through com.lorritor, the three-day wait, the contact, AuthCommit. */
@@ -135,6 +137,19 @@ public class RealNameTest {
         controller.pause().resume();
         submit.performClick();
         assertEquals("请填写紧急联系人", ShadowToast.getTextOfLatestToast());
+        // a card number the server finds invalid: its answer shows and the screen stays for another try
+        auth.edit().putString("userForId", "{\"session_id\":\"s1\",\"id_name\":\"王小明\",\"id_number\":\"110105194912310021\"}").commit();
+        controller.pause().resume();
+        type(controller.get(), R.id.et_contact, "李四");
+        type(controller.get(), R.id.et_relation, "父亲");
+        type(controller.get(), R.id.et_mobile, "13700000000");
+        submit.performClick();
+        waitUntil(() -> "身份证号码无效".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().isFinishing());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("110105194912310021") || item.msg.contains("王小明"));
+        }
         assertEquals("0", server.statuses(userId).get("realNameAuthentication"));
     }
 
