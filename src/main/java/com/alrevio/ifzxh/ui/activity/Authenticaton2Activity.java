@@ -49,6 +49,7 @@ import com.alrevio.ifzxh.widget.LoadDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -116,6 +117,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
     private boolean isBack=false;
     private String rent_price="10000";
     private ProgressDialog pd;
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Prompts indexed by the step still missing: 0 real name, 1 operator, 2 bank. onClick reads
      * them through stringLists.
@@ -200,7 +202,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                 .subscribe(new Observer<CheckAuthenData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        
+                        disposables.add(d);
                     }
 
                     @Override
@@ -337,6 +339,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Throwable e) {
                         Log.i(TAG, "onError: checauthen");
+                        ToastUtil.showShort(Authenticaton2Activity.this, e.getMessage());
                         loadDialog.dismiss();
                     }
 
@@ -633,7 +636,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                 .subscribe(new Observer<CheckAuthenData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -731,7 +734,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                   .subscribe(new Observer<ApplyData>() {
                       @Override
                       public void onSubscribe(Disposable d) {
-                          
+                          disposables.add(d);
                       }
 
                       @Override
@@ -821,6 +824,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
         if (mc != null) {
             mc.cancel();
         }
+        disposables.clear();
     }
     private MyCount mc;
     public void initApply(){
@@ -853,7 +857,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                     .subscribe(new Observer<UserMinute>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -911,7 +915,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                 .subscribe(new Observer<CheckAuthenData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
