@@ -49,10 +49,12 @@ import com.alrevio.ifzxh.widget.LoadDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -115,12 +117,13 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
     private boolean isBack=false;
     private String rent_price="10000";
     private ProgressDialog pd;
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Prompts indexed by the step still missing: 0 real name, 1 operator, 2 bank. onClick reads
      * them through stringLists.
      */
     private String[] auth_list = {"请先验证实名", "请先验证运营商", "请先验证银行卡"};
-    private List<String> stringLists;
+    private List<String> stringLists = Arrays.asList(auth_list);
     /**
      * Step reached in the chain real name, operator, bank, add-on. -1 means nothing usable yet or
      * real name failed, 0 real name done, 1 operator done, 2 bank done, 4 add-on done. -2 means
@@ -199,7 +202,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                 .subscribe(new Observer<CheckAuthenData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        
+                        disposables.add(d);
                     }
 
                     @Override
@@ -336,6 +339,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Throwable e) {
                         Log.i(TAG, "onError: checauthen");
+                        ToastUtil.showShort(Authenticaton2Activity.this, e.getMessage());
                         loadDialog.dismiss();
                     }
 
@@ -376,8 +380,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                     finish();
                 } else if (auth_order <= 0) {
                     if (auth_order == -1) {
-                        // stringLists is filled only in initData's onNext and follows auth_list
-                        // order: 0 real name, 1 operator, 2 bank.
+                        // stringLists follows auth_list order: 0 real name, 1 operator, 2 bank.
                         ToastUtil.showShort(this, stringLists.get(0));
                     } else if (auth_order == -2) {
                         ToastUtil.showShort(this, "正在审核运营商资料");
@@ -526,9 +529,9 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
         window.getDecorView().setPadding(0, 0, 0, 0);
         //获得window窗口的属性
         getWindow().getWindowManager();
-        WindowManager.LayoutParams p = getWindow().getAttributes();
+        WindowManager.LayoutParams p = window.getAttributes();
         p.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes(p);
+        window.setAttributes(p);
     }
     public void showApplyDialog(){
         AlertDialog.Builder buidler=new AlertDialog.Builder(this,R.style.myDialog);
@@ -542,6 +545,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
         btn_cancel_agreement.setOnClickListener(this);
         btn_sign_agreement.setOnClickListener(this);
         cb_agreement.setOnCheckedChangeListener(this);
+        isCheck = cb_agreement.isChecked();
         buidler.setView(view);
         buidler.setCancelable(true);
         agreeDialog=buidler.create();
@@ -550,14 +554,14 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
         window.getDecorView().setPadding(0, 0, 0, 0);
         //获得window窗口的属性
         getWindow().getWindowManager();
-        WindowManager.LayoutParams p = getWindow().getAttributes();
+        WindowManager.LayoutParams p = window.getAttributes();
         p.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes(p);
+        window.setAttributes(p);
     }
     //----------------------聚合认证包--------------------------------------------------------
     private static final String TAOBAOCODE="005003", JINDONGCODE = "005011";
     /**
-     * Starts true, so the sign button goes ahead unless isCheck has been set false.
+     * Follows the agreement box: taken from it when the dialog opens and on every change.
      */
     private boolean isCheck = true;
     //业务回调
@@ -632,7 +636,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                 .subscribe(new Observer<CheckAuthenData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -730,7 +734,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                   .subscribe(new Observer<ApplyData>() {
                       @Override
                       public void onSubscribe(Disposable d) {
-                          
+                          disposables.add(d);
                       }
 
                       @Override
@@ -820,6 +824,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
         if (mc != null) {
             mc.cancel();
         }
+        disposables.clear();
     }
     private MyCount mc;
     public void initApply(){
@@ -852,7 +857,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                     .subscribe(new Observer<UserMinute>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -910,7 +915,7 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
                 .subscribe(new Observer<CheckAuthenData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
