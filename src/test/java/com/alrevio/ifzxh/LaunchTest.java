@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -82,7 +84,10 @@ public class LaunchTest {
         assertEquals(userId, MyApp.userId);
         assertEquals("13800000001", MyApp.mobile);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next(loading, MainActivity.class)).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next(loading, MainActivity.class));
+        shadowOf((TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        MainActivity main = controller.setup().get();
+        assertEquals("860000000000001", app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("imei", ""));
         TabLayout tabs = main.findViewById(R.id.tb_main);
         String[] labels = {"首页", "消息", "订单", "我的"};
         Class<?>[] fragments = {HomeFragment.class, NotesFragment.class, OrdersFragment.class, MyFragment.class};
@@ -93,6 +98,7 @@ public class LaunchTest {
             assertEquals(labels[i], texts(tabs.getTabAt(i).getCustomView()).get(0));
             assertEquals(fragments[i], main.getSupportFragmentManager().findFragmentById(R.id.ll_main).getClass());
         }
+        controller.pause().stop().destroy(); // the home tab's requests end with it, not in the next test
     }
 
     @Test

@@ -34,10 +34,9 @@ public class ERVOrderAdapter extends CommonAdapter<OrderDataBean.DataBean, ERVOr
         // mark of the recycled row.
         String dtring = orderDataBean.getStatus();
         if (dtring.contains("已放款")) {
-            // This branch sets no text colour, so the label keeps whatever colour the reused row
-            // last had.
             holder.type.setText("申请租赁时间：");
             Glide.with(getContext()).load(R.drawable.orders_red).into(holder.mark);
+            holder.type.setTextColor(getContext().getResources().getColor(R.color.order_color_nomal));
 
         } else if (dtring.contains("已续租")) {
             holder.type.setText("租赁到期时间：");

@@ -20,10 +20,9 @@ public class AMapUtil {
     public static void goGaodeActivity(Context context,String latitude, String longitude, String address) {
 
         Intent intent = new Intent("android.intent.action.VIEW");
-        // The values go into the URI as given, with no encoding. They must not contain "&", "#" or
-        // spaces, or the query splits wrongly.
+        // The name is encoded, so "&", "#" or spaces in it stay inside its query value.
         intent.setData(Uri.parse("androidamap://viewMap?sourceApplication="
-                +"SampleApp"+ "&poiname=" + address + "&lat="
+                +"SampleApp"+ "&poiname=" + Uri.encode(address) + "&lat="
                 + latitude + "&lon=" + longitude + "&dev=0"));
         if (isInstallByRead(context, pakGD)) {
             context.startActivity(intent);
@@ -38,10 +37,9 @@ public class AMapUtil {
             return false;
         }
         try {
-            // GET_UNINSTALLED_PACKAGES also finds apps that were uninstalled but kept their data,
-            // so those count as installed here.
-            context.getPackageManager().getApplicationInfo(packageName,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+            // No GET_UNINSTALLED_PACKAGES: an app uninstalled with its data kept is not found,
+            // so it does not count as installed.
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e){
             return false;
@@ -59,7 +57,7 @@ public class AMapUtil {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             // The location is sent as "latitude,longitude", in that order.
-            intent.setData(Uri.parse("baidumap://map/marker?location="+latitude+","+longitude+"&title="+origin+"&content="+destination+"&traffic=on"));
+            intent.setData(Uri.parse("baidumap://map/marker?location="+latitude+","+longitude+"&title="+Uri.encode(origin)+"&content="+Uri.encode(destination)+"&traffic=on"));
             if (isInstallByRead(context, pakBD)) {
                 context.startActivity(intent);
             } else {

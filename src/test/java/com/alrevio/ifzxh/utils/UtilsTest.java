@@ -38,8 +38,15 @@ public class UtilsTest {
         shadowOf(activity.getPackageManager()).installPackage(gaode);
         AMapUtil.goGaodeActivity(activity, "22.5", "114.0", "福田");
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("androidamap://viewMap?sourceApplication=SampleApp&poiname=福田&lat=22.5&lon=114.0&dev=0",
+        assertEquals("androidamap://viewMap?sourceApplication=SampleApp&poiname=%E7%A6%8F%E7%94%B0&lat=22.5&lon=114.0&dev=0",
                 intent.getData().toString());
+
+        // Uninstalled with its data kept: not counted as installed, so no start that would fail.
+        shadowOf(activity.getPackageManager()).deletePackage(AMapUtil.pakGD);
+        ShadowToast.reset();
+        AMapUtil.goGaodeActivity(activity, "22.5", "114.0", "福田");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("请安装高德地图APP！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -51,6 +51,7 @@ import com.paradoxie.autoscrolltextview.VerticalTextview;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -103,6 +104,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     private LoadDialog phoneTypeDialog;
     private LoadDialog messageDialog;
     private boolean isCheck=true;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -276,9 +278,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 agreeDialog.dismiss();
                 break;
             case R.id.btn_sign_agreement:
-                // isCheck starts true, so signing without touching the checkbox goes through.
-                // showDialog does not reset it, so it keeps the last checkbox state from an
-                // earlier dialog.
+                // showDialog sets isCheck from the new checkbox, so it matches what the dialog
+                // shows.
                 if (isCheck){
                     doApply();
                     agreeDialog.dismiss();
@@ -335,7 +336,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 .subscribe(new Observer<CheckAuthenData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -356,6 +357,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.showShort(getActivity(), e.getMessage());
                         loadDialog.dismiss();
                         Log.i(TAG, "onError: checkAllAuth");
                     }
@@ -375,10 +377,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         btn_cancel_agreement = (Button) view.findViewById(R.id.btn_cancel_agreement);
         btn_sign_agreement = (Button) view.findViewById(R.id.btn_sign_agreement);
         cb_agreement = (CheckBox) view.findViewById(R.id.cb_agreement);
+        isCheck = cb_agreement.isChecked();
 
 
-        // The checkbox id has no case in onClick, so its clicks fall through the switch; only
-        // onCheckedChanged changes isCheck.
+        // The checkbox id has no case in onClick, so its clicks fall through the switch; after
+        // the line above only onCheckedChanged changes isCheck.
         cb_agreement.setOnClickListener(this);
         tv_agreement.setOnClickListener(this);
         btn_cancel_agreement.setOnClickListener(this);
@@ -392,11 +395,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         // Removes the decor padding so the dialog layout reaches the window edges.
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager windowManager = getActivity().getWindow().getWindowManager();
-        // These are the attributes of the hosting activity's window, not of the dialog window
-        // fetched above.
-        WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
+        // The dialog's own window is widened to the full width.
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        getActivity().getWindow().setAttributes(layoutParams);
+        window.setAttributes(layoutParams);
 
     }
 
@@ -434,7 +436,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     .subscribe(new Observer<ApplyData>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -487,8 +489,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 .subscribe(new Observer<PhoneTypeData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -545,7 +546,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                 .subscribe(new Observer<LeaseCMSData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -608,7 +609,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     .subscribe(new Observer<UserMinute>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -736,7 +737,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                     .subscribe(new Observer<UserInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -868,8 +869,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Requests may still be pending when the fragment is destroyed; any of their dialogs still
-        // showing are closed here.
+        // Requests still pending when the fragment is destroyed are disposed, so their callbacks
+        // never run on a detached fragment; any of their dialogs still showing are closed here.
+        disposables.clear();
         if (loadDialog != null) {
             loadDialog.dismiss();
         }

@@ -26,6 +26,7 @@ import com.alrevio.ifzxh.widget.LoadDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -56,6 +57,8 @@ public class NotesFragment extends Fragment implements View.OnClickListener{
 
     private LoadDialog loadDialog;
 
+    private CompositeDisposable disposables = new CompositeDisposable();
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Log.i(TAG, "onCreateView: ");
@@ -64,7 +67,7 @@ public class NotesFragment extends Fragment implements View.OnClickListener{
             ButterKnife.bind(this, view);
         }
         // This runs on every onCreateView, even when the view is reused. Each call makes a new
-        // LoadDialog and repeats the request.
+        // LoadDialog and repeats the request; onDestroyView has closed the earlier one.
         initData();
         return view;
     }
@@ -76,6 +79,13 @@ public class NotesFragment extends Fragment implements View.OnClickListener{
         getNoteNumber();
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        loadDialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override
@@ -113,8 +123,8 @@ public class NotesFragment extends Fragment implements View.OnClickListener{
         //查询回复的数量
         HashMap<String,String> map2 = new HashMap<>();
         map2.put("signature",encryption);
-        // The dialog is shown before subscribing. onError and onComplete both dismiss it, so
-        // either way the request ends it closes.
+        // The dialog is shown before subscribing. onError and onComplete both dismiss it, and
+        // onDestroyView when the request is dropped, so either way the request ends it closes.
         loadDialog.show();
 
         RetrofitHelper.getInstance().getApi().getNotes(map2)
@@ -123,6 +133,7 @@ public class NotesFragment extends Fragment implements View.OnClickListener{
                 .subscribe(new Observer<NotesNumber>() {
                                @Override
                                public void onSubscribe(Disposable d) {
+                                   disposables.add(d);
                                }
 
                                @Override

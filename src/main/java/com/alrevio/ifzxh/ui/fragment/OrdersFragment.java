@@ -28,6 +28,7 @@ import com.zly.www.easyrecyclerview.listener.OnRefreshListener;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -57,6 +58,7 @@ public class OrdersFragment extends Fragment implements OnRefreshListener, OnLoa
     private int pageNumber = 0;
     private View view;
     private List<OrderDataBean.DataBean> dataList = new ArrayList<>();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The inflated view is kept in a field, so binding happens only once per fragment instance.
@@ -122,6 +124,7 @@ public class OrdersFragment extends Fragment implements OnRefreshListener, OnLoa
                 .subscribe(new Observer<OrderDataBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -195,6 +198,7 @@ public class OrdersFragment extends Fragment implements OnRefreshListener, OnLoa
                 .subscribe(new Observer<OrderDataBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -215,7 +219,8 @@ public class OrdersFragment extends Fragment implements OnRefreshListener, OnLoa
                                     // the next load-more asks for the same page again.
                                     pageNumber--;
                                 }
-                                // The footer is removed only when the server returns code "200".
+                                // Of the answers only code "200" removes the footer; onError
+                                // removes it when the request fails.
                                 ervOrderAdapter.removeFooter();
                             }
                         }
@@ -225,6 +230,10 @@ public class OrdersFragment extends Fragment implements OnRefreshListener, OnLoa
                     public void onError(Throwable e) {
                         Log.i(TAG, "onError: order");
                         loadDialog.dismiss();
+                        // The page was not loaded: the increment is undone and the footer removed,
+                        // so the next load-more asks for the same page again.
+                        pageNumber--;
+                        ervOrderAdapter.removeFooter();
                     }
 
                     @Override
@@ -238,6 +247,17 @@ public class OrdersFragment extends Fragment implements OnRefreshListener, OnLoa
         // The page index is raised before the request, and addFooter sends this new value.
         pageNumber++;
         addFooter();
+    }
+
+    /**
+     * A request still pending when the view goes is disposed with its dialog closed; the new view
+     * fetches the first page again in onActivityCreated.
+     */
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        loadDialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override

@@ -1,12 +1,14 @@
 package com.alrevio.ifzxh.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,7 +23,12 @@ import com.alrevio.ifzxh.ui.activity.auth.LoginActivity;
 import com.alrevio.ifzxh.ui.activity.help.AgreementActivity;
 import com.alrevio.ifzxh.widget.LooperTextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,8 +104,14 @@ public class HomeFragmentTest {
         assertEquals("请仔细阅读租赁协议", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
-        ((CheckBox) dialog.findViewById(R.id.cb_agreement)).setChecked(true);
-        dialog.findViewById(R.id.btn_sign_agreement).performClick();
+        // Cancelled and opened again: the new dialog's box is ticked, and signing goes through.
+        dialog.findViewById(R.id.btn_cancel_agreement).performClick();
+        view(R.id.btn_home_apply).performClick();
+        AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != dialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_sign_agreement) != null);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_agreement)).isChecked());
+        again.findViewById(R.id.btn_sign_agreement).performClick();
         AppTestSupport.waitUntil(() -> server.applications().size() == 1);
         Map<String, String> application = server.applications().get(0);
         assertEquals(userId, application.get("userId"));
@@ -120,6 +133,21 @@ public class HomeFragmentTest {
         launch();
         assertEquals(Authenticaton2Activity.class.getName(), clickApplyAndWaitForScreen().getComponent().getClassName());
         assertTrue(server.applications().isEmpty());
+
+        // Tapped again and left for another tab before the answer: the answer is dropped, no crash.
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            view(R.id.btn_home_apply).performClick();
+            ((TabLayout) main.findViewById(R.id.tb_main)).getTabAt(1).select();
+            main.getSupportFragmentManager().executePendingTransactions();
+            long end = System.currentTimeMillis() + 1000;
+            AppTestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+            assertEquals(Collections.emptyList(), errors);
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     @Test

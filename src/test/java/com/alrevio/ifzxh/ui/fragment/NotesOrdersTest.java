@@ -119,6 +119,16 @@ public class NotesOrdersTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 10 && !loading(list));
         assertEquals("1011", row(list, 0, R.id.tv_order_price));
 
+        // a load-more that fails on the network leaves no footer, and the next one asks the same page
+        server.stop();
+        for (int i = 0; i < 5 && list.getAdapter().getItemCount() == 10; i++) drag(erv, 0.9f, 0.1f);
+        waitUntil(() -> !loading(list));
+        server.start();
+        drag(erv, 0.1f, 0.5f);
+        for (int i = 0; i < 5 && list.getAdapter().getItemCount() == 10; i++) drag(erv, 0.9f, 0.1f);
+        waitUntil(() -> list.getAdapter().getItemCount() == 12 && !loading(list));
+        assertEquals("1000", row(list, 11, R.id.tv_order_price));
+
         apply(userId, 1012);
         drag(erv, 0.1f, 12f);                                    // back to the top and pull: page 0 again
         waitUntil(() -> list.getAdapter().getItemCount() == 10);

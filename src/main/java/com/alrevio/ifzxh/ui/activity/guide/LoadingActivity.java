@@ -259,6 +259,13 @@ public class LoadingActivity extends BaseActivity {
         Log.i(TAG, "onResume:");
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left before its delay ends drops the pending start of the main screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * getDeviceId needs READ_PHONE_STATE, which is one of the permissions doCheckPermission makes
      * sure of.
