@@ -93,7 +93,6 @@ public class UserDao {
         Cursor cursor = database.query("user", null, "username=?", new
                 String[]{username}, null, null, null, null);
         int columnIndexIcon = cursor.getColumnIndex("icon");
-        cursor.getColumnIndex("username");
         int columnIndexName = cursor.getColumnIndex("nickName");
         if (cursor != null && cursor.moveToNext()) {
             //判断是否有好友

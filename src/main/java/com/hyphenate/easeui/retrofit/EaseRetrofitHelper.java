@@ -39,7 +39,6 @@ public class EaseRetrofitHelper {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
                 .build();
-        QSFurnitureApi api = retrofit.create(QSFurnitureApi.class);
-        return api;
+        return retrofit.create(QSFurnitureApi.class);
     }
 }
