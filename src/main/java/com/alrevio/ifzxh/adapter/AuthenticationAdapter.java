@@ -111,11 +111,11 @@ public class AuthenticationAdapter extends RecyclerView.Adapter<AuthenticationAd
 
         public RV_Auth(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_auth_image);
-            textView = (TextView) itemView.findViewById(R.id.tv_auth_title);
-            button = (Button) itemView.findViewById(R.id.btn_auth_click);
-            iv_goTo = (ImageView) itemView.findViewById(R.id.iv_auth_goTo);
-            ll_auth_goTo = (LinearLayout) itemView.findViewById(R.id.ll_auth_goTo);
+            imageView = itemView.findViewById(R.id.iv_auth_image);
+            textView = itemView.findViewById(R.id.tv_auth_title);
+            button = itemView.findViewById(R.id.btn_auth_click);
+            iv_goTo = itemView.findViewById(R.id.iv_auth_goTo);
+            ll_auth_goTo = itemView.findViewById(R.id.ll_auth_goTo);
         }
     }
 

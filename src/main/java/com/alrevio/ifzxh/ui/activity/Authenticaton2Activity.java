@@ -469,15 +469,15 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
     public void showDialog(){
         AlertDialog.Builder builder=new AlertDialog.Builder(this,R.style.myDialog);
         View dialog_view=View.inflate(this,R.layout.dialog_add_authen,null);
-        iv_addAuth_close = (ImageView) dialog_view.findViewById(R.id.iv_addAuth_close);
-        iv_jindong_goTo = (ImageView) dialog_view.findViewById(R.id.iv_jindong_goTo);
-        iv_taobao_goTo = (ImageView) dialog_view.findViewById(R.id.iv_taobao_goTo);
-        tv_jindong_authen = (TextView) dialog_view.findViewById(R.id.tv_jindong_authen);
-        tv_taobao_authen = (TextView) dialog_view.findViewById(R.id.tv_taobao_authen);
-        tv_xuexin_authen = (TextView) dialog_view.findViewById(R.id.tv_xuexin_authen);
-        ll_taobao_goTo = (LinearLayout) dialog_view.findViewById(R.id.ll_taobao_goTo);
-        ll_jindong_goTo = (LinearLayout) dialog_view.findViewById(R.id.ll_jindong_goTo);
-        ll_xue_goTo = (LinearLayout) dialog_view.findViewById(R.id.ll_xue_goTo);
+        iv_addAuth_close = dialog_view.findViewById(R.id.iv_addAuth_close);
+        iv_jindong_goTo = dialog_view.findViewById(R.id.iv_jindong_goTo);
+        iv_taobao_goTo = dialog_view.findViewById(R.id.iv_taobao_goTo);
+        tv_jindong_authen = dialog_view.findViewById(R.id.tv_jindong_authen);
+        tv_taobao_authen = dialog_view.findViewById(R.id.tv_taobao_authen);
+        tv_xuexin_authen = dialog_view.findViewById(R.id.tv_xuexin_authen);
+        ll_taobao_goTo = dialog_view.findViewById(R.id.ll_taobao_goTo);
+        ll_jindong_goTo = dialog_view.findViewById(R.id.ll_jindong_goTo);
+        ll_xue_goTo = dialog_view.findViewById(R.id.ll_xue_goTo);
         // Flags cached by saveAddAuth. Until getCheckAuth has stored them, every row shows as not
         // verified.
         SharedPreferences sf = getSharedPreferences("auth_add", Context.MODE_PRIVATE);
@@ -536,10 +536,10 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
     public void showApplyDialog(){
         AlertDialog.Builder buidler=new AlertDialog.Builder(this,R.style.myDialog);
         View view= LayoutInflater.from(this).inflate(R.layout.dialog_agreement,null);
-        tv_agreement=(TextView)view.findViewById(R.id.tv_agreement_dialog);
-        btn_cancel_agreement=(Button)view.findViewById(R.id.btn_cancel_agreement);
-        btn_sign_agreement=(Button)view.findViewById(R.id.btn_sign_agreement);
-        cb_agreement=(CheckBox)view.findViewById(R.id.cb_agreement);
+        tv_agreement=view.findViewById(R.id.tv_agreement_dialog);
+        btn_cancel_agreement=view.findViewById(R.id.btn_cancel_agreement);
+        btn_sign_agreement=view.findViewById(R.id.btn_sign_agreement);
+        cb_agreement=view.findViewById(R.id.cb_agreement);
         cb_agreement.setOnClickListener(this);
         tv_agreement.setOnClickListener(this);
         btn_cancel_agreement.setOnClickListener(this);
