@@ -166,7 +166,6 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         window.setGravity(Gravity.BOTTOM);
         window.getDecorView().setPadding(0, 0, 0, 0);
 
-        WindowManager m = getWindow().getWindowManager();
         WindowManager.LayoutParams p = window.getAttributes();
         p.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(p);

@@ -528,7 +528,6 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
         window.setGravity(Gravity.BOTTOM);
         window.getDecorView().setPadding(0, 0, 0, 0);
         //获得window窗口的属性
-        getWindow().getWindowManager();
         WindowManager.LayoutParams p = window.getAttributes();
         p.width = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(p);
@@ -553,7 +552,6 @@ public class Authenticaton2Activity extends BaseActivity implements View.OnClick
         Window window=this.agreeDialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         //获得window窗口的属性
-        getWindow().getWindowManager();
         WindowManager.LayoutParams p = window.getAttributes();
         p.width = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(p);
