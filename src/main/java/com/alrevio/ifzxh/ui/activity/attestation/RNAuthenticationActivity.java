@@ -532,15 +532,14 @@ public class RNAuthenticationActivity extends BaseActivity implements View.OnCli
         face_check_time=sf.getString("face_check_time","0");
         faceJsonBack=sf.getString("faceJsonBack","");
         Gson gson = new Gson();
-        UserForIdCard user_1=null;
+        UserForIdCard user=null;
         if (!TextUtils.isEmpty(string)) {
-            UserForIdCard user = gson.fromJson(string, UserForIdCard.class);
-            user_1 = user;
-            if(user_1!=null){
-                ORC_session_id =user_1.getSession_id();
+            user = gson.fromJson(string, UserForIdCard.class);
+            if(user!=null){
+                ORC_session_id =user.getSession_id();
             }
         }
-        return user_1;
+        return user;
     }
 
     @Override
