@@ -19,7 +19,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);
         ((TextView) findViewById(R.id.tv_toolbar_title)).setText(R.string.agreement_title);
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        ll_back = findViewById(R.id.ll_back);
         ll_back.setOnClickListener(this);
     }
 

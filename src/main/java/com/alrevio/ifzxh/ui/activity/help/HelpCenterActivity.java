@@ -19,7 +19,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_center);
         ((TextView) findViewById(R.id.tv_toolbar_title)).setText(R.string.help_center_title);
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        ll_back = findViewById(R.id.ll_back);
         ll_back.setOnClickListener(this);
     }
 
