@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     public void logOutUser() {
         // 将SharedPreferences数据清空
-        SharedPreferences sf = getSharedPreferences("userInfo",0);
+        SharedPreferences sf = getSharedPreferences("userInfo",MODE_PRIVATE);
         //编辑保存的用户信息
         SharedPreferences.Editor editor = sf.edit();
         //为了清楚数据
