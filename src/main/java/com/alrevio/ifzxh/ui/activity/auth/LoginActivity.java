@@ -279,8 +279,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         map.put("salt", "SALT_PLACEHOLDER");//加密因子
         map.put("type", "6");//验证码用途
         String jsonString =JsonUtil.jsonEnclose(map).toString();
-        String salt = TestDemo.encryption(jsonString);
-        map1.put("signature",salt);
+        String signature = TestDemo.encryption(jsonString);
+        map1.put("signature",signature);
         loadDialog.show();
         RetrofitHelper.getInstance().getApi()
                 .noteSend(map1)

@@ -159,9 +159,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Same scheme as login: the JSON of the map is passed through TestDemo.encryption and sent
         // as the lone "signature" value.
         String jsonString = JsonUtil.jsonEnclose(map).toString();
-        String salt = TestDemo.encryption(jsonString);
+        String signature = TestDemo.encryption(jsonString);
         HashMap<String, String> map1 = new HashMap<>();
-        map1.put("signature", salt);
+        map1.put("signature", signature);
         // No progress dialog is shown, and completion is ignored. onNext and onError give the user
         // feedback.
         RetrofitHelper.getInstance().getApi()
@@ -233,8 +233,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Purpose code "0", matching the "type" in doRegister. Login code requests send "6".
         map.put("type", "0");//验证码用途
         String jsonString = JsonUtil.jsonEnclose(map).toString();
-        String salt = TestDemo.encryption(jsonString);
-        map1.put("signature", salt);
+        String signature = TestDemo.encryption(jsonString);
+        map1.put("signature", signature);
         RetrofitHelper.getInstance().getApi()
                 .noteSend(map1)
                 .subscribeOn(Schedulers.io())
