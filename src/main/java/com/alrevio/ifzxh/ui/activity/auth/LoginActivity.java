@@ -147,8 +147,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String city = MyApp.cityName;
                 String code = et_authen_Code.getText().toString();
                 String sourceType = "1";
-                String cellphoneMask = clientId;
-                String iafaString = imei;
                 HashMap<String, String> map = new HashMap<>();
                 map.put("salt", salt);
                 map.put("ballBearing", code);
@@ -157,8 +155,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 map.put("city", city);
                 map.put("sourceType", sourceType);
                 map.put("matchingType", getAndroidModel());
-                map.put("cellphoneMask", cellphoneMask);
-                map.put("iafaString", iafaString);
+                map.put("cellphoneMask", clientId);
+                map.put("iafaString", imei);
                 // The map is wrapped into JSON and passed through TestDemo.encryption. The result
                 // becomes the request's only "signature" value.
                 String string = JsonUtil.jsonEnclose(map).toString();
