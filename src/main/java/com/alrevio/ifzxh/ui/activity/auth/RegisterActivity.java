@@ -279,8 +279,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     class MyCount extends CountDownTimer {
 
-        public MyCount(long millisInfuture, long countFuture) {
-            super(millisInfuture, countFuture);
+        public MyCount(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
         }
 
         @Override
