@@ -106,9 +106,6 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
             ToastUtil.showShort(ResetPassActivity.this, "前后密码输入不一致");
             return;
         } else {
-            getClientId();
-            String imei = MyApp.imei;
-
             // The fields are wrapped into one JSON string and encrypted. The request body carries
             // only that result, under "signature", so none of these values is sent on its own.
             HashMap<String, String> params = new HashMap<>();
