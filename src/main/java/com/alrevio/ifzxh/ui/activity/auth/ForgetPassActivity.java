@@ -138,8 +138,8 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                 // The whole parameter map is serialized to JSON and passed through
                 // TestDemo.encryption. The server receives only the result, under the single key
                 // signature.
-                String toString = JsonUtil.jsonEnclose(map).toString();
-                String encryption = TestDemo.encryption(toString);
+                String jsonString = JsonUtil.jsonEnclose(map).toString();
+                String encryption = TestDemo.encryption(jsonString);
 
                HashMap<String,String> map1 =new HashMap<>();
                map1.put("signature",encryption);
@@ -200,8 +200,8 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
         map.put("cellPhone",mobile);
         map.put("salt","YOUR_SALT");
         map.put("type","1");
-        String s = JsonUtil.jsonEnclose(map).toString();
-        String encryption = TestDemo.encryption(s);
+        String jsonString = JsonUtil.jsonEnclose(map).toString();
+        String encryption = TestDemo.encryption(jsonString);
         Log.i(TAG, "getCMS: ");
 
         map1.put("signature",encryption);

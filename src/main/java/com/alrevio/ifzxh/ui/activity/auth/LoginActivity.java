@@ -159,8 +159,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 map.put("iafaString", imei);
                 // The map is wrapped into JSON and passed through TestDemo.encryption. The result
                 // becomes the request's only "signature" value.
-                String string = JsonUtil.jsonEnclose(map).toString();
-                String encryption = TestDemo.encryption(string);
+                String jsonString = JsonUtil.jsonEnclose(map).toString();
+                String encryption = TestDemo.encryption(jsonString);
                 doLogin(encryption);
                 break;
             case R.id.tv_register:

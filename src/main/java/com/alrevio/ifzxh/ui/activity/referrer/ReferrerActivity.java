@@ -95,8 +95,8 @@ public class ReferrerActivity extends BaseActivity implements View.OnClickListen
         map.put("salt", "YOUR_SALT");
         // Same envelope as the feedback request: JSON of all fields, passed through
         // TestDemo.encryption, sent as "signature".
-        String referrer = JsonUtil.jsonEnclose(map).toString();
-        String referData = TestDemo.encryption(referrer);
+        String jsonString = JsonUtil.jsonEnclose(map).toString();
+        String referData = TestDemo.encryption(jsonString);
         HashMap<String, String> map1 = new HashMap<>();
         map1.put("signature", referData);
         loadDialog.show();
