@@ -51,13 +51,13 @@ public class MyApp extends MultiDexApplication {
                 CrashHandler mCrashHandler = CrashHandler.getInstance();
                 mCrashHandler.init(applicationContext);
                 // 仅在主进程中初始化
-                int p = android.os.Process.myPid();
-                String stringp = getAppName(p);
-                Log.i(TAG, "run: " + stringp);
+                int pid = android.os.Process.myPid();
+                String processName = getAppName(pid);
+                Log.i(TAG, "run: " + processName);
                 // onCreate runs in every process of the app. Only the main process is named
                 // exactly after the package, so this check keeps Octopus to that process, and a
                 // null name skips it.
-                if (stringp != null && stringp.equalsIgnoreCase(applicationContext.getPackageName())) {
+                if (processName != null && processName.equalsIgnoreCase(applicationContext.getPackageName())) {
                     OctopusManager.getInstance().init(getApplicationContext(), "YOUR_OCTOPUS_PARTNER_CODE",
                             "YOUR_OCTOPUS_PARTNER_KEY");
                 }
