@@ -27,10 +27,10 @@ public class ERVNotesAdapter extends CommonAdapter<NotesData.DataBean, ERVNotesA
     }
 
     @Override
-    public void bindCustomViewHolder(ERVH_Notes holder, NotesData.DataBean notesdataList, int position) {
+    public void bindCustomViewHolder(ERVH_Notes holder, NotesData.DataBean note, int position) {
         // Time and details are shown as the bean returns them, with no formatting here.
-        holder.date.setText(notesdataList.getShowTime());
-        holder.content.setText(notesdataList.getPushDetails());
+        holder.date.setText(note.getShowTime());
+        holder.content.setText(note.getPushDetails());
     }
 
     class ERVH_Notes extends BaseViewHolder {

@@ -32,29 +32,29 @@ public class ERVOrderAdapter extends CommonAdapter<OrderDataBean.DataBean, ERVOr
         // Status is matched by substring in this order, so a status containing several phrases
         // takes the first matching branch. A status that matches none keeps the label, colour and
         // mark of the recycled row.
-        String dtring = orderDataBean.getStatus();
-        if (dtring.contains("已放款")) {
+        String status = orderDataBean.getStatus();
+        if (status.contains("已放款")) {
             holder.type.setText("申请租赁时间：");
             Glide.with(getContext()).load(R.drawable.orders_red).into(holder.mark);
             holder.type.setTextColor(getContext().getResources().getColor(R.color.order_color_nomal));
 
-        } else if (dtring.contains("已续租")) {
+        } else if (status.contains("已续租")) {
             holder.type.setText("租赁到期时间：");
             Glide.with(getContext()).load(R.drawable.orders_blue).into(holder.mark);
             holder.type.setTextColor(getContext().getResources().getColor(R.color.order_color_nomal));
 
-        } else if (dtring.contains("还款赎回确认中") || dtring.contains("已赎回")) {
+        } else if (status.contains("还款赎回确认中") || status.contains("已赎回")) {
             holder.type.setText("租赁到期时间：");
             Glide.with(getContext()).load(R.drawable.orders_blue).into(holder.mark);
             holder.type.setTextColor(getContext().getResources().getColor(R.color.order_color_nomal));
 
-        } else if (dtring.contains("待还款")) {
+        } else if (status.contains("待还款")) {
             holder.type.setText("租赁到期时间：");
             holder.type.setTextColor(getContext().getResources().getColor(R.color.order_color_danger));
             Glide.with(getContext()).load(R.drawable.orders_red).into(holder.mark);
 
 
-        } else if (dtring.contains("已逾期")) {
+        } else if (status.contains("已逾期")) {
             holder.type.setText("租赁到期时间：");
             holder.type.setTextColor(getContext().getResources().getColor(R.color.order_color_danger));
             Glide.with(getContext()).load(R.drawable.orders_red).into(holder.mark);
