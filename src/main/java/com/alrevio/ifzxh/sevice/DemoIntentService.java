@@ -82,7 +82,7 @@ public class DemoIntentService extends GTIntentService {
         // and replaces its extras with the newest intent's.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 22,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder notifyBuidler = (NotificationCompat.Builder) new NotificationCompat.Builder(
+        NotificationCompat.Builder notifyBuidler = new NotificationCompat.Builder(
                 context).setSmallIcon(R.mipmap.icon_1).setContentTitle(title)
                 .setContentText(text).setAutoCancel(true)
                 .setContentIntent(pendingIntent);
