@@ -63,7 +63,7 @@ public class LoadingActivity extends BaseActivity {
         //去除状态栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.start_image);
-        userSp = getSharedPreferences("userInfo", 0);
+        userSp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         guidSp = getSharedPreferences("guideInfo", Context.MODE_PRIVATE);
         // Defaults to true when the key was never written. Nothing in this class sets it to false.
         isFirst = guidSp.getBoolean("isFirst", true);
