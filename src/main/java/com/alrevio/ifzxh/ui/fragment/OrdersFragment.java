@@ -179,7 +179,7 @@ public class OrdersFragment extends Fragment implements OnRefreshListener, OnLoa
     /**
      * 用于上拉加载时获取数据
      */
-    public void addFooter(){
+    public void getMoreOrders(){
         HashMap<String, String> map = new HashMap<>();
         map.put("salt", "SALT_PLACEHOLDER");
         map.put("userId", getUserId());
@@ -244,9 +244,9 @@ public class OrdersFragment extends Fragment implements OnRefreshListener, OnLoa
     }
     @Override
     public void onLoadListener() {
-        // The page index is raised before the request, and addFooter sends this new value.
+        // The page index is raised before the request, and getMoreOrders sends this new value.
         pageNumber++;
-        addFooter();
+        getMoreOrders();
     }
 
     /**
