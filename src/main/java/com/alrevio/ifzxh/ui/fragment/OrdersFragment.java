@@ -164,7 +164,7 @@ public class OrdersFragment extends Fragment implements OnRefreshListener, OnLoa
     }
 
     /**
-     * 获取当前登录用户的电话
+     * 获取客户端id
      */
     public String getClient(){
         return MyApp.clientId;
