@@ -394,7 +394,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         Window window = agreeDialog.getWindow();
         // Removes the decor padding so the dialog layout reaches the window edges.
         window.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager windowManager = getActivity().getWindow().getWindowManager();
         // The dialog's own window is widened to the full width.
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -497,8 +496,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
                         Log.i(TAG, "onNext: price" + value.getCode());
                         if (value != null) {
                             if (value.getCode().equals("200")) {
-                                List<PhoneTypeData.DataBean> phoneTypes = new ArrayList<>();
-                                phoneTypes = value.getData();
+                                List<PhoneTypeData.DataBean> phoneTypes = value.getData();
                                 // The loop does not stop at the first hit, so if several entries
                                 // equal Build.MODEL the last one sets the price. With no match the
                                 // price stays as it was.
@@ -587,9 +585,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         // since Pattern.matcher throws on null.
         if(checkPhoneNumber(getMobile())){
             String city = MyApp.cityName;
-            String clientId = this.clientId;
 
-            String iafaString = getIIMEI();
             mobile = getMobile();
             HashMap<String, String> params = new HashMap<>();
             params.put("salt", salt);
