@@ -57,7 +57,7 @@ public class LocatlUtils {
         List<String> providers = locationManager.getProviders(true);
         Log.i(TAG, "getLocation: 111");
         // The network provider is chosen before GPS. If neither is enabled the method returns, and
-        // showLocation stays null.
+        // getLastLocation returns null.
         if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
             Log.i(TAG,"如果是网络定位");
             locationProvider = LocationManager.NETWORK_PROVIDER;
@@ -138,9 +138,9 @@ public class LocatlUtils {
     /**
      * get last location
      */
-    public Location showLocation() {
+    public Location getLastLocation() {
         // This returns null until a cached fix or the first update arrives.
-        Log.i(TAG, "showLocation: "+location);
+        Log.i(TAG, "getLastLocation: "+location);
         return location;
     }
 

@@ -110,7 +110,7 @@ public class LoadingActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        saveCityName(getCityName(LocatlUtils.getInstance(getApplicationContext()).showLocation()));
+                        saveCityName(getCityName(LocatlUtils.getInstance(getApplicationContext()).getLastLocation()));
                     }
                 }).start();
                 finish();
@@ -134,7 +134,7 @@ public class LoadingActivity extends BaseActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                saveCityName(getCityName(LocatlUtils.getInstance(getApplicationContext()).showLocation()));
+                                saveCityName(getCityName(LocatlUtils.getInstance(getApplicationContext()).getLastLocation()));
                             }
                         }).start();
                         finish();
@@ -166,7 +166,7 @@ public class LoadingActivity extends BaseActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                saveCityName(getCityName(LocatlUtils.getInstance(getApplicationContext()).showLocation()));
+                                saveCityName(getCityName(LocatlUtils.getInstance(getApplicationContext()).getLastLocation()));
                             }
                         }).start();
                         finish();
@@ -184,7 +184,7 @@ public class LoadingActivity extends BaseActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                saveCityName(getCityName(LocatlUtils.getInstance(getApplicationContext()).showLocation()));
+                                saveCityName(getCityName(LocatlUtils.getInstance(getApplicationContext()).getLastLocation()));
                             }
                         }).start();
                         finish();
