@@ -301,9 +301,9 @@ public class LoadingActivity extends BaseActivity {
                 HttpEntity entity = response.getEntity();
                 InputStream inputStream = entity.getContent();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                String b;
-                while ((b = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(b + "\n");
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line + "\n");
                 }
                 inputStream.close();
             } catch (IOException e) {
@@ -314,12 +314,11 @@ public class LoadingActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String m_list) {
-            super.onPostExecute(m_list);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
-            Log.e("str", m_list.toString());
-            String city = m_list;
-            Log.i(TAG, "onPostExecute: 城市:" + city);
+            Log.e("str", result);
+            Log.i(TAG, "onPostExecute: 城市:" + result);
 
         }
     }
