@@ -105,8 +105,8 @@ public class PreferenceManager {
         return mSharedPreferences.getInt(SELECT_TYPE, 0);
     }
 
-    public void setChargeType(int selectType) {
-        editor.putInt(CHARGE_TYPE, selectType);
+    public void setChargeType(int chargeType) {
+        editor.putInt(CHARGE_TYPE, chargeType);
         editor.apply();
     }
 
@@ -114,8 +114,8 @@ public class PreferenceManager {
         return mSharedPreferences.getInt(CHARGE_TYPE, 0);
     }
 
-    public void setInputTel(String signature) {
-        editor.putString(INPUT_TEL, signature);
+    public void setInputTel(String inputTel) {
+        editor.putString(INPUT_TEL, inputTel);
         editor.apply();
     }
 
@@ -142,8 +142,8 @@ public class PreferenceManager {
 
     }
 
-    public void setIsBusiness(boolean code) {
-        editor.putBoolean(IS_BUSINESS, code);
+    public void setIsBusiness(boolean isBusiness) {
+        editor.putBoolean(IS_BUSINESS, isBusiness);
         editor.apply();
     }
 
