@@ -49,15 +49,15 @@ public class AMapUtil {
      *   在百度地图中显示标记点
      *   latitude ：纬度
      *   longitude：经度
-     *   origin：标记标题
-     *   destination：标记内容
+     *   title：标记标题
+     *   content：标记内容
      * */
-    public static void goTOBaiDuMapApp(Context context,String latitude,String longitude, String origin, String destination) {
+    public static void goTOBaiDuMapApp(Context context,String latitude,String longitude, String title, String content) {
 
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             // The location is sent as "latitude,longitude", in that order.
-            intent.setData(Uri.parse("baidumap://map/marker?location="+latitude+","+longitude+"&title="+Uri.encode(origin)+"&content="+Uri.encode(destination)+"&traffic=on"));
+            intent.setData(Uri.parse("baidumap://map/marker?location="+latitude+","+longitude+"&title="+Uri.encode(title)+"&content="+Uri.encode(content)+"&traffic=on"));
             if (isInstallByRead(context, pakBD)) {
                 context.startActivity(intent);
             } else {
