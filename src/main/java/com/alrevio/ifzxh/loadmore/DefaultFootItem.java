@@ -101,7 +101,7 @@ public class DefaultFootItem extends FootItem {
      * 设置bottomView的监听
      */
     @Override
-    public void seBottomViewClickListener(View view, View.OnClickListener l) {
+    public void setBottomViewClickListener(View view, View.OnClickListener l) {
         // The listener goes on the end label, which is visible only in the end and pull-to-load
         // states.
         TextView endTextView = (TextView) view.findViewById(R.id.rv_with_footer_loading_end);

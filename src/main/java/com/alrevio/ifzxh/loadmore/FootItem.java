@@ -32,5 +32,5 @@ public abstract class FootItem {
 	/**
 	 * 设置bottomView的监听
 	 */
-	public abstract void seBottomViewClickListener(View view, View.OnClickListener l);
+	public abstract void setBottomViewClickListener(View view, View.OnClickListener l);
 }
