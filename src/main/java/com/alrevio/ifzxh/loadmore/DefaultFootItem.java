@@ -56,10 +56,10 @@ public class DefaultFootItem extends FootItem {
     private void showNone(View view) {
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.rv_with_footer_loading_progress);
         TextView endTextView = (TextView) view.findViewById(R.id.rv_with_footer_loading_end);
-        TextView loadingText = (TextView) view.findViewById(R.id.rv_with_footer_loading_load);
+        TextView loadingTextView = (TextView) view.findViewById(R.id.rv_with_footer_loading_load);
         endTextView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        loadingText.setVisibility(View.GONE);
+        loadingTextView.setVisibility(View.GONE);
     }
 
     /**
@@ -72,24 +72,24 @@ public class DefaultFootItem extends FootItem {
     public void showProgressBar(CharSequence load, View view) {
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.rv_with_footer_loading_progress);
         TextView endTextView = (TextView) view.findViewById(R.id.rv_with_footer_loading_end);
-        TextView loadingText = (TextView) view.findViewById(R.id.rv_with_footer_loading_load);
+        TextView loadingTextView = (TextView) view.findViewById(R.id.rv_with_footer_loading_load);
         endTextView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         // An empty message hides the loading label and leaves the spinner on its own.
         if (!TextUtils.isEmpty(load)) {
-            loadingText.setVisibility(View.VISIBLE);
-            loadingText.setText(load);
+            loadingTextView.setVisibility(View.VISIBLE);
+            loadingTextView.setText(load);
         } else
-            loadingText.setVisibility(View.GONE);
+            loadingTextView.setVisibility(View.GONE);
     }
 
     public void showEnd(CharSequence end, View view) {
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.rv_with_footer_loading_progress);
         TextView endTextView = (TextView) view.findViewById(R.id.rv_with_footer_loading_end);
-        TextView loadingText = (TextView) view.findViewById(R.id.rv_with_footer_loading_load);
+        TextView loadingTextView = (TextView) view.findViewById(R.id.rv_with_footer_loading_load);
         endTextView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        loadingText.setVisibility(View.GONE);
+        loadingTextView.setVisibility(View.GONE);
         // With an empty message the end label keeps its previous text, including text from another
         // status.
         if (!TextUtils.isEmpty(end)) {//设置end的情况
