@@ -708,7 +708,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Comp
         if(checkPhoneNumber(getMobile())){
             String city = MyApp.cityName;
             String sourceType = "1";
-            String clientId = this.clientId;
             String iafaString = getIIMEI();
             mobile = getMobile();
             HashMap<String, String> params = new HashMap<>();
