@@ -57,7 +57,7 @@ public class LocatlUtils {
         List<String> providers = locationManager.getProviders(true);
         Log.i(TAG, "getLocation: 111");
         // The network provider is chosen before GPS. If neither is enabled the method returns, and
-        // showLocation stays null.
+        // getLastLocation returns null.
         if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
             Log.i(TAG,"如果是网络定位");
             locationProvider = LocationManager.NETWORK_PROVIDER;
@@ -69,7 +69,7 @@ public class LocatlUtils {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Updates are registered only if at least one of the fine or coarse location
             // permissions is granted.
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -138,9 +138,9 @@ public class LocatlUtils {
     /**
      * get last location
      */
-    public Location showLocation() {
+    public Location getLastLocation() {
         // This returns null until a cached fix or the first update arrives.
-        Log.i(TAG, "showLocation: "+location);
+        Log.i(TAG, "getLastLocation: "+location);
         return location;
     }
 
@@ -148,7 +148,7 @@ public class LocatlUtils {
      * remove locationListener
      */
     public void removeLocationUpdatesListener() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }

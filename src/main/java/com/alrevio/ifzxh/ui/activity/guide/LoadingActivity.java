@@ -63,7 +63,7 @@ public class LoadingActivity extends BaseActivity {
         //去除状态栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.start_image);
-        userSp = getSharedPreferences("userInfo", 0);
+        userSp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         guidSp = getSharedPreferences("guideInfo", Context.MODE_PRIVATE);
         // Defaults to true when the key was never written. Nothing in this class sets it to false.
         isFirst = guidSp.getBoolean("isFirst", true);
@@ -110,7 +110,7 @@ public class LoadingActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        saveCityName(getCityName(LocatlUtils.getInstance(getApplicationContext()).showLocation()));
+                        saveCityName(getCityName(LocatlUtils.getInstance(getApplicationContext()).getLastLocation()));
                     }
                 }).start();
                 finish();
@@ -134,7 +134,7 @@ public class LoadingActivity extends BaseActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                saveCityName(getCityName(LocatlUtils.getInstance(getApplicationContext()).showLocation()));
+                                saveCityName(getCityName(LocatlUtils.getInstance(getApplicationContext()).getLastLocation()));
                             }
                         }).start();
                         finish();
@@ -166,7 +166,7 @@ public class LoadingActivity extends BaseActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                saveCityName(getCityName(LocatlUtils.getInstance(getApplicationContext()).showLocation()));
+                                saveCityName(getCityName(LocatlUtils.getInstance(getApplicationContext()).getLastLocation()));
                             }
                         }).start();
                         finish();
@@ -184,7 +184,7 @@ public class LoadingActivity extends BaseActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                saveCityName(getCityName(LocatlUtils.getInstance(getApplicationContext()).showLocation()));
+                                saveCityName(getCityName(LocatlUtils.getInstance(getApplicationContext()).getLastLocation()));
                             }
                         }).start();
                         finish();
@@ -301,9 +301,9 @@ public class LoadingActivity extends BaseActivity {
                 HttpEntity entity = response.getEntity();
                 InputStream inputStream = entity.getContent();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                String b;
-                while ((b = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(b + "\n");
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line + "\n");
                 }
                 inputStream.close();
             } catch (IOException e) {
@@ -314,12 +314,11 @@ public class LoadingActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String m_list) {
-            super.onPostExecute(m_list);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
-            Log.e("str", m_list.toString());
-            String city = m_list;
-            Log.i(TAG, "onPostExecute: 城市:" + city);
+            Log.e("str", result);
+            Log.i(TAG, "onPostExecute: 城市:" + result);
 
         }
     }
