@@ -38,7 +38,7 @@ import android.widget.Toast;
 
 import com.lorritor.R;
 import com.lorritor.api.AuthBuilder;
-import com.lorritor.b.a;
+import com.lorritor.presenter.OcrPresenter;
 import com.lorritor.component.OCRComponent;
 import com.lorritor.module.BaseResponse;
 import com.lorritor.ulog.LogBeanFactory;
@@ -95,7 +95,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
     private float mBitmapMaxLevel = 12.0f;
     private float mLastScore;
     private float mTotalScore;
-    private a mPresenter;
+    private OcrPresenter mPresenter;
     private boolean startScan = true;
     private boolean isScanningFront = true;
     Camera camera;
@@ -421,7 +421,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
     private final long TIP_SLIP_TIME = 4500;
 
 
-    private a.a_2 mPresenterView = new a.a_2() {
+    private OcrPresenter.ScanView mPresenterView = new OcrPresenter.ScanView() {
         @Override
         public void onWaiting(boolean isWaiting) {
             // Waiting starts a 15 s timeout task; stopping removes every pending message and
@@ -454,7 +454,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
                 showTipMessage(response.getRet_msg());
             }
 
-            mPresenter.a(0L);
+            mPresenter.setSendTime(0L);
             // Setting needResetImg first makes the flip end with rescan(), and makes a running
             // fly-in animation start a reset when it ends.
             needResetImg = true;
@@ -508,9 +508,9 @@ public class OcrFragment extends BaseFragment implements Runnable {
                 showFloatBack();
             } else {
                 resetImageView();
-                if (mPresenter.d() == 3) {
+                if (mPresenter.getBackFailTimes() == 3) {
                     showTipsDialog(getStringSafely(R.string.super_scan_back_pls));
-                } else if (mPresenter.d() == 5) {
+                } else if (mPresenter.getBackFailTimes() == 5) {
                     mHost.optionBack(Activity.RESULT_OK
                             , new BaseResponse(BaseResponse.ResponseError.OCR_TIME_OUT).toJson());
                 } else {
@@ -576,8 +576,8 @@ public class OcrFragment extends BaseFragment implements Runnable {
             public void run() {
                 // Runs 15 s after waiting starts unless onWaiting(false) removed it first.
                 if (mHost != null) {
-                    mPresenter.a(0L);
-                    mPresenter.a();
+                    mPresenter.setSendTime(0L);
+                    mPresenter.cancel();
                     showLongTimeDialog(getStringSafely(R.string.super_long_time_tip));
                 }
             }
@@ -675,7 +675,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
             mHandler.removeCallbacksAndMessages(null);
         }
         // 判断结果
-        mPresenter.e();
+        mPresenter.finishScan();
     }
 
     /**
@@ -691,7 +691,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
 
     /**
      * While this dialog is up detectTimeout blocks frames; only the branch taken when
-     * mPresenter.d() is 3 clears it and rescans.
+     * mPresenter.getBackFailTimes() is 3 clears it and rescans.
      */
     private void showTipsDialog(String msg) {
         if (isAdded()) {
@@ -703,13 +703,13 @@ public class OcrFragment extends BaseFragment implements Runnable {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    if (mPresenter.d() == 3) {
+                    if (mPresenter.getBackFailTimes() == 3) {
                         detectTimeout = false;
                         dialog.cancel();
                         vDetecting.setVisibility(View.INVISIBLE);
                         vTips.setVisibility(View.VISIBLE);
                         rescan();
-                    } else if (mPresenter.d() == 5) {
+                    } else if (mPresenter.getBackFailTimes() == 5) {
                         mHost.finish();
                     }
 
@@ -998,11 +998,11 @@ public class OcrFragment extends BaseFragment implements Runnable {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         mOcrComponent = args.getParcelable("component");
-        mPresenter = new a(mPresenterView, mHost, mOcrComponent);
+        mPresenter = new OcrPresenter(mPresenterView, mHost, mOcrComponent);
         // Falls back to "-1" when nothing is stored; stored values are written by
         // String.valueOf(int), so they parse.
         cameraConfig = Integer.valueOf(Utils.getSharedPref(mHost, CAMERE_SIZE_CONFIG, String.valueOf(cameraConfig)));
-        mPresenter.b();
+        mPresenter.fetchConfig();
         initSdk();
         initHandler();
     }
@@ -1039,7 +1039,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
-        mPresenter.f();
+        mPresenter.destroy();
         super.onDestroy();
     }
 
@@ -1105,13 +1105,13 @@ public class OcrFragment extends BaseFragment implements Runnable {
                         hideAgreeLayout();
                         showFloatFront();
                         isManual = false;
-                        mPresenter.a(dInfo.frontBitmap, dInfo.frontFaceBitmap);
+                        mPresenter.sendFront(dInfo.frontBitmap, dInfo.frontFaceBitmap);
                         break;
                     case OCR_BACK:
                         // 扫描到反面时,跳转通知处理
                         showFloatBackPare();
                         isManual = false;
-                        mPresenter.a(bmBack);
+                        mPresenter.sendBack(bmBack);
                         break;
                     case InvalidCard:
                         if (isScanningFront){
@@ -1189,7 +1189,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
              mHost.setRightButton(getStringSafely(R.string.super_card_manual), 0, new SuperActivity.OnRightClickListener() {
                  @Override
                  public void click() {
-                     mHost.showCardManual(mPresenter.c());
+                     mHost.showCardManual(mPresenter.getCard());
                  }
              });
          } else {
@@ -1584,7 +1584,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
                 hideAgreeLayout();
                 ivFront.setImageBitmap(bmFront);
                 tvTipLongTime.setVisibility(View.GONE);
-                mPresenter.a(bitmap, face);
+                mPresenter.sendFront(bitmap, face);
             } else {
                 if (bmBack != null && !bmBack.isRecycled()) {
                     bmBack.recycle();
@@ -1595,7 +1595,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
                 tvTipLongTime.setVisibility(View.GONE);
                 isScanningFront = false;
 
-                mPresenter.a(bitmap);
+                mPresenter.sendBack(bitmap);
             }
         } catch (Exception e) {
             e.printStackTrace();

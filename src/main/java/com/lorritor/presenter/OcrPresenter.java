@@ -1,4 +1,4 @@
-package com.lorritor.b;
+package com.lorritor.presenter;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
@@ -28,18 +28,18 @@ import java.util.Map;
  * verification service (upload, then recognition), collects the recognised fields and hands the
  * card to the host.
  *
- * <p>Each side: {@link a_2#onWaiting} true, the upload(s) with {@link RequestClient#sendFile};
- * an upload refused or not sent goes to {@link a_2#onUploadFailed} with the service's answer;
- * otherwise the recognition ({@link RequestClient#ocr}) goes to {@link a_2#onFrontSend} /
- * {@link a_2#onBackSend}. {@link #e()} ends the scan: the host gets
+ * <p>Each side: {@link ScanView#onWaiting} true, the upload(s) with {@link RequestClient#sendFile};
+ * an upload refused or not sent goes to {@link ScanView#onUploadFailed} with the service's answer;
+ * otherwise the recognition ({@link RequestClient#ocr}) goes to {@link ScanView#onFrontSend} /
+ * {@link ScanView#onBackSend}. {@link #finishScan()} ends the scan: the host gets
  * {@code optionBack(0, json)}, json = the {@link IDResponse} fields (session_id, id_name,
  * id_number, photos, ...) plus ret_code/ret_msg/success; the host leads on to the confirm step
  * (ConfirmFragment, when the OCRComponent says showConfirm) and reports the type-0 result.
  */
-public class a {
+public class OcrPresenter {
 
     /** The scan screen's side of the presenter. */
-    public interface a_2 {
+    public interface ScanView {
         void onWaiting(boolean isWaiting);
 
         void onUploadFailed(BaseResponse response);
@@ -53,7 +53,7 @@ public class a {
         void onConfigBack(BaseResponse response);
     }
 
-    private final a_2 mView;
+    private final ScanView mView;
     private final SuperActivity mHost;
     private final OCRComponent mComponent;
     /** the service's answers for the card (recognised fields, photo file names, session) */
@@ -63,19 +63,19 @@ public class a {
     private AsyncTask<Void, Void, BaseResponse[]> mTask;
     private int mBackFailTimes;
 
-    public a(a_2 view, SuperActivity host, OCRComponent component) {
+    public OcrPresenter(ScanView view, SuperActivity host, OCRComponent component) {
         mView = view;
         mHost = host;
         mComponent = component;
     }
 
     /** Sets the stamp of the awaited request; 0 drops the answer of the one running. */
-    public void a(long sendTime) {
+    public void setSendTime(long sendTime) {
         mSendTime = sendTime;
     }
 
     /** Cancels the running request. */
-    public void a() {
+    public void cancel() {
         if (mTask != null) {
             mTask.cancel(true);
             mTask = null;
@@ -83,18 +83,18 @@ public class a {
     }
 
     /** Sends the front of the card with the face crop of its portrait. */
-    public void a(Bitmap card, Bitmap face) {
+    public void sendFront(Bitmap card, Bitmap face) {
         send(true, jpeg(card), jpeg(face));
     }
 
     /** Sends the back of the card. */
-    public void a(Bitmap card) {
+    public void sendBack(Bitmap card) {
         send(false, jpeg(card), null);
     }
 
-    /** Fetches the scan's camera setting ({@link a_2#onConfigBack}). */
+    /** Fetches the scan's camera setting ({@link ScanView#onConfigBack}). */
     @SuppressLint("StaticFieldLeak")
-    public void b() {
+    public void fetchConfig() {
         new AsyncTask<Void, Void, BaseResponse>() {
             @Override
             protected void onPreExecute() {
@@ -116,17 +116,17 @@ public class a {
     }
 
     /** What the scan has recognised so far, for the host's manual way (SuperActivity.showCardManual). */
-    public IDResponse c() {
+    public IDResponse getCard() {
         return new Gson().fromJson(mCard, IDResponse.class);
     }
 
     /** Failed recognitions of the back so far. */
-    public int d() {
+    public int getBackFailTimes() {
         return mBackFailTimes;
     }
 
     /** Ends the scan: hands the recognised card to the host (result code 0). */
-    public void e() {
+    public void finishScan() {
         JsonObject result = mCard.deepCopy();
         result.addProperty("ret_code", "000000");
         result.addProperty("ret_msg", "交易成功");
@@ -135,17 +135,17 @@ public class a {
     }
 
     /** Cleanup when the scan screen closes. */
-    public void f() {
-        a(0L);
-        a();
+    public void destroy() {
+        setSendTime(0L);
+        cancel();
     }
 
     @SuppressLint("StaticFieldLeak")
     private void send(final boolean front, final byte[] card, final byte[] face) {
-        a();
+        cancel();
         final long stamp = System.currentTimeMillis();
         final long expendTime = mView.getExpendTime();
-        a(stamp);
+        setSendTime(stamp);
         mView.onWaiting(true);
         mTask = new AsyncTask<Void, Void, BaseResponse[]>() {
             @Override
@@ -189,7 +189,7 @@ public class a {
                 if (mSendTime != stamp) {
                     return;
                 }
-                a(0L);
+                setSendTime(0L);
                 mTask = null;
                 mView.onWaiting(false);
                 if (responses[1] == null) {
