@@ -573,7 +573,7 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 		// from onPermissionSucceed.
 		if (PermissionTool.requestPermission(LivenessFragment.this, new String[]{
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.CAMERA}, 100)){
+				Manifest.permission.CAMERA}, PERMISSION_REQUEST_CODE)){
 			return;
 		}
 		mSurfaceHolder = holder;

@@ -404,7 +404,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
     private static final int InvalidCard  = 91;
     protected boolean mFirstPreviewFrame = true;
     /**
-     * Same value as the literal 1 sent by initCamera, switchBackCard and onActivityResult.
+     * Sent by initCamera, switchBackCard and onActivityResult.
      */
     static final int MSG_AUTO_FOCUS = 1;
     private byte[] dataBuffer;
@@ -761,7 +761,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
             openCamera(surfaceHolder);
             setCameraParemeter(rotation);
 
-            mHandler.sendEmptyMessageDelayed(1, 1500);
+            mHandler.sendEmptyMessageDelayed(MSG_AUTO_FOCUS, 1500);
         } catch (Exception exception) {
             closeCamera();
 
@@ -797,7 +797,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA
-            }, 100)) {
+            }, PERMISSION_REQUEST_CODE)) {
                 return;
             }
         } else {
@@ -805,7 +805,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA
-            }, 100)) {
+            }, PERMISSION_REQUEST_CODE)) {
                 return;
             }
         }
@@ -1368,7 +1368,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
         rescan();
         showTipLongTimeBack();
         showTipFlip();
-        mHandler.sendEmptyMessageDelayed(1, 1000);
+        mHandler.sendEmptyMessageDelayed(MSG_AUTO_FOCUS, 1000);
         LogEngine.summitOcr();
         LogEngine.addOcrLog(LogBeanFactory.getBodyBean("init",
                 LogEnum.LogLevel.I, "msg", "into"), (byte)1, isScanningFront);
@@ -1549,7 +1549,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
             }
         }
         // Posts a focus message 1000 ms later whatever the result.
-        mHandler.sendEmptyMessageDelayed(1, 1000);
+        mHandler.sendEmptyMessageDelayed(MSG_AUTO_FOCUS, 1000);
         LogEngine.summitManual();
     }
 

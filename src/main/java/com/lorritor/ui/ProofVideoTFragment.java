@@ -305,7 +305,7 @@ public class ProofVideoTFragment extends BaseFragment {
         Camera camera = null;
         // The camera opens only when requestPermission returns false. Otherwise camera stays null
         // here, and onPermissionSucceed calls startCamera again.
-        if (!PermissionTool.requestPermission(this, permission, 100)) {
+        if (!PermissionTool.requestPermission(this, permission, PERMISSION_REQUEST_CODE)) {
             try {
                 camera = Camera.open(index);
                 camera.setErrorCallback(new Camera.ErrorCallback() {
