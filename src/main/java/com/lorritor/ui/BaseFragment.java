@@ -90,7 +90,7 @@ public class BaseFragment extends Fragment {
     public void showAgree(View view) {
         if (mHost.isShowAgree()) {
             view.findViewById(R.id.agree_layout).setVisibility(View.VISIBLE);
-            TextView textView = (TextView) view.findViewById(R.id.tv_agree);
+            TextView textView = view.findViewById(R.id.tv_agree);
             textView.setText(Html.fromHtml("<font color='gray' size='20'>" +
                     "我已阅读并同意" +
                     "</font><font color='#12addd' size='15'>" +
@@ -103,7 +103,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void setAgreeText(boolean isGray) {
-        TextView textView = (TextView) this.getView().findViewById(R.id.tv_agree);
+        TextView textView = this.getView().findViewById(R.id.tv_agree);
         if (isGray) {
             textView.setText(Html.fromHtml("<font color='gray' size='20'>" +
                     "我已阅读并同意" +

@@ -63,7 +63,7 @@ public class ConfirmFragment extends BaseFragment {
     }
 
     private void initLayout(View view) {
-        etName = (EditText) view.findViewById(R.id.et_name);
+        etName = view.findViewById(R.id.et_name);
         // A name already held in AuthBuilder.ID_NAME takes precedence over the OCR name.
         if (TextUtils.isEmpty(AuthBuilder.ID_NAME)) {
             etName.setText(idResponse.id_name);
@@ -71,8 +71,8 @@ public class ConfirmFragment extends BaseFragment {
             etName.setText(AuthBuilder.ID_NAME);
         }
 
-        TextView tvValid = (TextView) view.findViewById(R.id.tv_valid);
-        TextView tvId = (TextView) view.findViewById(R.id.tv_id);
+        TextView tvValid = view.findViewById(R.id.tv_valid);
+        TextView tvId = view.findViewById(R.id.tv_id);
 
         // When showIdNumber is true the full number is shown; otherwise it is passed through
         // IDCard.formatIDCardNumber.

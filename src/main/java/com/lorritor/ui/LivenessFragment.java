@@ -160,9 +160,9 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 	private void initLayout(View view) {
 		tvStart = view.findViewById(R.id.tv_start);
 		final View vStart = view.findViewById(R.id.v_start);
-		tv_tip_start = (TextView) view.findViewById(R.id.tv_tip_start);
-		tvTimer = (TextView) view.findViewById(R.id.tv_timer);
-		tv_agree = (TextView) view.findViewById(R.id.tv_agree);
+		tv_tip_start = view.findViewById(R.id.tv_tip_start);
+		tvTimer = view.findViewById(R.id.tv_timer);
+		tv_agree = view.findViewById(R.id.tv_agree);
 		tvStart.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -177,20 +177,20 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 			}
 		});
 		mSteps = new TextView[5];
-		mSteps[0] = (TextView) view.findViewById(R.id.tv_step_1);
-		mSteps[1] = (TextView) view.findViewById(R.id.tv_step_2);
-		mSteps[2] = (TextView) view.findViewById(R.id.tv_step_3);
-		mSteps[3] = (TextView) view.findViewById(R.id.tv_step_4);
-		mSteps[4] = (TextView) view.findViewById(R.id.tv_step_5);
+		mSteps[0] = view.findViewById(R.id.tv_step_1);
+		mSteps[1] = view.findViewById(R.id.tv_step_2);
+		mSteps[2] = view.findViewById(R.id.tv_step_3);
+		mSteps[3] = view.findViewById(R.id.tv_step_4);
+		mSteps[4] = view.findViewById(R.id.tv_step_5);
 
 		vTip = view.findViewById(R.id.v_tip);
 		vTipFocus = view.findViewById(R.id.tv_focus);
-		btnAuthPass = (TextView) view.findViewById(R.id.btn_auth_pass);
-		ivTip = (ImageView) view.findViewById(R.id.iv_tip);
-		ivMask = (ImageView) view.findViewById(R.id.iv_mask);
-		tvTip = (TextView) view.findViewById(R.id.tv_tip);
-		tvLongTimeTip= (TextView) view.findViewById(R.id.tv_tip_long);
-		surfaceView = (SurfaceView) view.findViewById(R.id.surface);
+		btnAuthPass = view.findViewById(R.id.btn_auth_pass);
+		ivTip = view.findViewById(R.id.iv_tip);
+		ivMask = view.findViewById(R.id.iv_mask);
+		tvTip = view.findViewById(R.id.tv_tip);
+		tvLongTimeTip= view.findViewById(R.id.tv_tip_long);
+		surfaceView = view.findViewById(R.id.surface);
 		surfaceView.getHolder().addCallback(callback);
 		showAgree(view);
 		mHost.setRightButton(null, mLivingComponent.isVoiceEnable?R.drawable.super_voice_enable:R.drawable.super_voice_disable, new SuperActivity.OnRightClickListener() {
@@ -1233,7 +1233,7 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 
 	private void setMask(Bitmap bt) {
 		if (bt!=null) {
-			ImageView imageView= (ImageView) getView().findViewById(R.id.surface_mask);
+			ImageView imageView= getView().findViewById(R.id.surface_mask);
 			imageView.setImageBitmap(bt);
 			imageView.setScaleX(-1f);
 			imageView.setVisibility(View.VISIBLE);

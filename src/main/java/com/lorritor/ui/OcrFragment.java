@@ -292,9 +292,9 @@ public class OcrFragment extends BaseFragment implements Runnable {
                     // again. With cardCenterX = -250 it spans (-350, -100) to (-150, 100).
                     if (fouceRect == null) {
                         fouceRect = new Rect();
-                        fouceRect.left = clamp((int) cardCenterX - 100, -1000, 1000);
+                        fouceRect.left = clamp(cardCenterX - 100, -1000, 1000);
                         fouceRect.top = -100;
-                        fouceRect.right = clamp((int) cardCenterX + 100, -1000, 1000);
+                        fouceRect.right = clamp(cardCenterX + 100, -1000, 1000);
                         fouceRect.bottom = 100;
                     }
                     if (params.getMaxNumFocusAreas() > 0) {
@@ -767,7 +767,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
 
             LogEngine.addOcrLog(LogBeanFactory.getBodyBean("cameraError",
                     LogEnum.LogLevel.I, "msg", exception.getMessage(),
-                    "isFirst", String.valueOf(firstCameraFail)), (byte)1, isScanningFront);
+                    "isFirst", String.valueOf(firstCameraFail)), 1, isScanningFront);
             exception.printStackTrace();
             if (firstCameraFail) {
                 firstCameraFail = false;
@@ -1163,7 +1163,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
         isRunning = true;
         new Thread(this).start();
         LogEngine.addOcrLog(LogBeanFactory.getBodyBean("init",
-                LogEnum.LogLevel.I, "msg", "into"), (byte)1, isScanningFront);
+                LogEnum.LogLevel.I, "msg", "into"), 1, isScanningFront);
     }
 
     private DetectionInfo dInfo ;
@@ -1371,7 +1371,7 @@ public class OcrFragment extends BaseFragment implements Runnable {
         mHandler.sendEmptyMessageDelayed(MSG_AUTO_FOCUS, 1000);
         LogEngine.summitOcr();
         LogEngine.addOcrLog(LogBeanFactory.getBodyBean("init",
-                LogEnum.LogLevel.I, "msg", "into"), (byte)1, isScanningFront);
+                LogEnum.LogLevel.I, "msg", "into"), 1, isScanningFront);
     }
 
     private void showFloatBackPare() {

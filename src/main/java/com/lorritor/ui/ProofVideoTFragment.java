@@ -139,7 +139,7 @@ public class ProofVideoTFragment extends BaseFragment {
 
         // Falls back to an empty component when the arguments carry none, so getVideoText() has an
         // object to call.
-        mVedioComponent = (VedioComponent) getArguments().getParcelable("component");
+        mVedioComponent = getArguments().getParcelable("component");
 
         if (mVedioComponent == null) {
             mVedioComponent = new VedioComponent();
@@ -151,16 +151,16 @@ public class ProofVideoTFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        videoView = (VideoView) view.findViewById(R.id.video_view);
-        vieo_mask = (ImageView) view.findViewById(R.id.vieo_mask);
-        textForVideoProof = (TextView) view.findViewById(R.id.tv_text_for_video_proof);
+        progressBar = view.findViewById(R.id.progressBar);
+        videoView = view.findViewById(R.id.video_view);
+        vieo_mask = view.findViewById(R.id.vieo_mask);
+        textForVideoProof = view.findViewById(R.id.tv_text_for_video_proof);
         textForVideoProof.setText(mVedioComponent.getVideoText());
         progressView = view.findViewById(R.id.v_progress);
         videoView.getHolder().addCallback(mCallBack);
         avatar = view.findViewById(R.id.iv_mask_avatar);
-        start = (TextView) view.findViewById(R.id.tv_start);
-        record = (TextView) view.findViewById(R.id.tv_record);
+        start = view.findViewById(R.id.tv_start);
+        record = view.findViewById(R.id.tv_record);
         record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
