@@ -817,7 +817,6 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 
 			threadIndex = frameIndex;
 			synchronized (lockObject) {
-				long currentTimeMillis = System.currentTimeMillis();
 				int faceDet;
 				// The detector is used under syncObject, which releaseSdk holds while freeing it.
 				synchronized (syncObject) {
@@ -903,7 +902,6 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 								actionStartTime = System.currentTimeMillis();
 								// 成功
 								if (handler != null) {
-									long beginTime = System.currentTimeMillis();
 									//当前动作成功了
 									byte[] faceByte = new byte[data.length];
 									System.arraycopy(data, 0, faceByte, 0, data.length);

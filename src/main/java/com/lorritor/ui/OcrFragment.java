@@ -276,17 +276,6 @@ public class OcrFragment extends BaseFragment implements Runnable {
 
                     Camera.Parameters params = camera.getParameters();
 
-                    float cx = mPreviewWidth / 2;
-                    float cy = mPreviewHeight / 2;
-
-                    cx = cx - 50;
-                    cx = clamp((int) cx, -1000, 1000);
-                    int right = clamp((int) (cx + 100), -1000, 1000);
-
-                    cy = cy - 50;
-                    cy = clamp((int) cy, -1000, 1000);
-                    int bottom = clamp((int) (cy + 100), -1000, 1000);
-                    Rect r = new Rect((int) cx, (int) cy, (int) right, (int) bottom);
                     // The focus area uses the camera's -1000..1000 area space. It is built once
                     // from cardCenterX and reused, so later changes to cardCenterX are not read
                     // again. With cardCenterX = -250 it spans (-350, -100) to (-150, 100).

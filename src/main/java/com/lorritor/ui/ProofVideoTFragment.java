@@ -47,10 +47,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -735,7 +733,6 @@ public class ProofVideoTFragment extends BaseFragment {
         if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
             DebugLog.d("MyCameraApp failed to create directory");
         } else {
-            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             if (type == MEDIA_TYPE_IMAGE) {
                 mediaFile = new File(mediaStorageDir.getPath() + File.separator +
                         "IMAGE.jpg");

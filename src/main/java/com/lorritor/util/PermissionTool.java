@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v13.app.FragmentCompat;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
@@ -34,8 +33,6 @@ public class PermissionTool {
         boolean requestPermission = false;
         List<String> deniedPermissionList = new ArrayList<String>(permissions.length);
         for (String permission : permissions) {
-            boolean show = ActivityCompat.shouldShowRequestPermissionRationale(fragment.getActivity(), permission);
-            int i = ContextCompat.checkSelfPermission(fragment.getActivity(), permission);
             boolean denied = ContextCompat.checkSelfPermission(fragment.getActivity(), permission) !=
                     PackageManager.PERMISSION_GRANTED;
 
