@@ -129,8 +129,7 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View fragLayout = null;
-		fragLayout = inflater.inflate(R.layout.super_fragment_live, container,
+		View fragLayout = inflater.inflate(R.layout.super_fragment_live, container,
 				false);
 
 		mLivingComponent = getArguments().getParcelable("component");
@@ -896,7 +895,7 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 							boolean pavalue = poses.get(mPosition);
 							// A pose stays true once it has been reached. Only the false-to-true
 							// change counts as success, so one action cannot be reported twice.
-							poses.set(mPosition, Boolean.valueOf(pavalue + "")
+							poses.set(mPosition, pavalue
 									|| faceDet == 1);
 							if (pavalue != poses.get(mPosition)) {
 								actionStartTime = System.currentTimeMillis();

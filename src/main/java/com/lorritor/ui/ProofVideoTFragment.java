@@ -98,11 +98,11 @@ public class ProofVideoTFragment extends BaseFragment {
     ImageView vieo_mask;
     Bitmap maskBitmap;
 
-    public static com.lorritor.ui.ProofVideoTFragment newInstance(VedioComponent vedioComponent) {
+    public static ProofVideoTFragment newInstance(VedioComponent vedioComponent) {
 
 
 
-        com.lorritor.ui.ProofVideoTFragment fragment = new com.lorritor.ui.ProofVideoTFragment();
+        ProofVideoTFragment fragment = new ProofVideoTFragment();
 
         Bundle args = new Bundle();
 
@@ -311,7 +311,7 @@ public class ProofVideoTFragment extends BaseFragment {
                     public void onError(int error, Camera camera) {
                         // Once the media server dies this Camera object is unusable, so it is
                         // released and a new one is opened on the same surface.
-                        if (error == android.hardware.Camera.CAMERA_ERROR_SERVER_DIED) {
+                        if (error == Camera.CAMERA_ERROR_SERVER_DIED) {
                             releaseCamera();
                             startCamera(videoView.getHolder());
                         }

@@ -87,8 +87,6 @@ public class PermissionTool {
             } else if (deniedPermission.equals(Manifest.permission.READ_PHONE_STATE)) {
                 permissionName = activity.getString(R.string.super_phone_permission_grant_denied);
             }
-            final DialogInterface.OnClickListener getPermissionClickListener = clickListener;
-
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             // The dialog cannot be cancelled, so back or an outside tap cannot close it. The two
             // buttons reset dialogIsShowing, and so does the dialog's window going with its
@@ -117,8 +115,8 @@ public class PermissionTool {
                             dialog.cancel();
                             // The listener is optional and runs only from the cancel button, after
                             // the dialog is closed.
-                            if(getPermissionClickListener!=null){
-                                getPermissionClickListener.onClick(dialog,which);
+                            if(clickListener!=null){
+                                clickListener.onClick(dialog,which);
                             }
                         }
                     });

@@ -28,12 +28,12 @@ public class Utils {
     }
 
     public static void hideInput(Context context,IBinder binder){
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(binder,InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public static void showInput(Context context,View view){
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view,InputMethodManager.SHOW_FORCED);
     }
 
