@@ -64,11 +64,8 @@ public class IDCard {
         int len = ca.length;
         int[] iArr = new int[len];
         int i = 0;
-        char[] arr$ = ca;
-        int len$ = arr$.length;
 
-        for(int i$ = 0; i$ < len$; ++i$) {
-            char bCa = arr$[i$];
+        for (char bCa : ca) {
             iArr[i] = Integer.parseInt(String.valueOf(bCa));
             ++i;
         }
