@@ -129,8 +129,7 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View fragLayout = null;
-		fragLayout = inflater.inflate(R.layout.super_fragment_live, container,
+		View fragLayout = inflater.inflate(R.layout.super_fragment_live, container,
 				false);
 
 		mLivingComponent = getArguments().getParcelable("component");
@@ -160,9 +159,9 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 	private void initLayout(View view) {
 		tvStart = view.findViewById(R.id.tv_start);
 		final View vStart = view.findViewById(R.id.v_start);
-		tv_tip_start = (TextView) view.findViewById(R.id.tv_tip_start);
-		tvTimer = (TextView) view.findViewById(R.id.tv_timer);
-		tv_agree = (TextView) view.findViewById(R.id.tv_agree);
+		tv_tip_start = view.findViewById(R.id.tv_tip_start);
+		tvTimer = view.findViewById(R.id.tv_timer);
+		tv_agree = view.findViewById(R.id.tv_agree);
 		tvStart.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -177,20 +176,20 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 			}
 		});
 		mSteps = new TextView[5];
-		mSteps[0] = (TextView) view.findViewById(R.id.tv_step_1);
-		mSteps[1] = (TextView) view.findViewById(R.id.tv_step_2);
-		mSteps[2] = (TextView) view.findViewById(R.id.tv_step_3);
-		mSteps[3] = (TextView) view.findViewById(R.id.tv_step_4);
-		mSteps[4] = (TextView) view.findViewById(R.id.tv_step_5);
+		mSteps[0] = view.findViewById(R.id.tv_step_1);
+		mSteps[1] = view.findViewById(R.id.tv_step_2);
+		mSteps[2] = view.findViewById(R.id.tv_step_3);
+		mSteps[3] = view.findViewById(R.id.tv_step_4);
+		mSteps[4] = view.findViewById(R.id.tv_step_5);
 
 		vTip = view.findViewById(R.id.v_tip);
 		vTipFocus = view.findViewById(R.id.tv_focus);
-		btnAuthPass = (TextView) view.findViewById(R.id.btn_auth_pass);
-		ivTip = (ImageView) view.findViewById(R.id.iv_tip);
-		ivMask = (ImageView) view.findViewById(R.id.iv_mask);
-		tvTip = (TextView) view.findViewById(R.id.tv_tip);
-		tvLongTimeTip= (TextView) view.findViewById(R.id.tv_tip_long);
-		surfaceView = (SurfaceView) view.findViewById(R.id.surface);
+		btnAuthPass = view.findViewById(R.id.btn_auth_pass);
+		ivTip = view.findViewById(R.id.iv_tip);
+		ivMask = view.findViewById(R.id.iv_mask);
+		tvTip = view.findViewById(R.id.tv_tip);
+		tvLongTimeTip= view.findViewById(R.id.tv_tip_long);
+		surfaceView = view.findViewById(R.id.surface);
 		surfaceView.getHolder().addCallback(callback);
 		showAgree(view);
 		mHost.setRightButton(null, mLivingComponent.isVoiceEnable?R.drawable.super_voice_enable:R.drawable.super_voice_disable, new SuperActivity.OnRightClickListener() {
@@ -573,7 +572,7 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 		// from onPermissionSucceed.
 		if (PermissionTool.requestPermission(LivenessFragment.this, new String[]{
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.CAMERA}, 100)){
+				Manifest.permission.CAMERA}, PERMISSION_REQUEST_CODE)){
 			return;
 		}
 		mSurfaceHolder = holder;
@@ -817,7 +816,6 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 
 			threadIndex = frameIndex;
 			synchronized (lockObject) {
-				long currentTimeMillis = System.currentTimeMillis();
 				int faceDet;
 				// The detector is used under syncObject, which releaseSdk holds while freeing it.
 				synchronized (syncObject) {
@@ -897,13 +895,12 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 							boolean pavalue = poses.get(mPosition);
 							// A pose stays true once it has been reached. Only the false-to-true
 							// change counts as success, so one action cannot be reported twice.
-							poses.set(mPosition, Boolean.valueOf(pavalue + "")
+							poses.set(mPosition, pavalue
 									|| faceDet == 1);
 							if (pavalue != poses.get(mPosition)) {
 								actionStartTime = System.currentTimeMillis();
 								// 成功
 								if (handler != null) {
-									long beginTime = System.currentTimeMillis();
 									//当前动作成功了
 									byte[] faceByte = new byte[data.length];
 									System.arraycopy(data, 0, faceByte, 0, data.length);
@@ -1233,7 +1230,7 @@ public class LivenessFragment extends BaseFragment implements Runnable {
 
 	private void setMask(Bitmap bt) {
 		if (bt!=null) {
-			ImageView imageView= (ImageView) getView().findViewById(R.id.surface_mask);
+			ImageView imageView= getView().findViewById(R.id.surface_mask);
 			imageView.setImageBitmap(bt);
 			imageView.setScaleX(-1f);
 			imageView.setVisibility(View.VISIBLE);

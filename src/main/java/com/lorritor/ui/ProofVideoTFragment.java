@@ -47,10 +47,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,11 +98,11 @@ public class ProofVideoTFragment extends BaseFragment {
     ImageView vieo_mask;
     Bitmap maskBitmap;
 
-    public static com.lorritor.ui.ProofVideoTFragment newInstance(VedioComponent vedioComponent) {
+    public static ProofVideoTFragment newInstance(VedioComponent vedioComponent) {
 
 
 
-        com.lorritor.ui.ProofVideoTFragment fragment = new com.lorritor.ui.ProofVideoTFragment();
+        ProofVideoTFragment fragment = new ProofVideoTFragment();
 
         Bundle args = new Bundle();
 
@@ -139,7 +137,7 @@ public class ProofVideoTFragment extends BaseFragment {
 
         // Falls back to an empty component when the arguments carry none, so getVideoText() has an
         // object to call.
-        mVedioComponent = (VedioComponent) getArguments().getParcelable("component");
+        mVedioComponent = getArguments().getParcelable("component");
 
         if (mVedioComponent == null) {
             mVedioComponent = new VedioComponent();
@@ -151,16 +149,16 @@ public class ProofVideoTFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        videoView = (VideoView) view.findViewById(R.id.video_view);
-        vieo_mask = (ImageView) view.findViewById(R.id.vieo_mask);
-        textForVideoProof = (TextView) view.findViewById(R.id.tv_text_for_video_proof);
+        progressBar = view.findViewById(R.id.progressBar);
+        videoView = view.findViewById(R.id.video_view);
+        vieo_mask = view.findViewById(R.id.vieo_mask);
+        textForVideoProof = view.findViewById(R.id.tv_text_for_video_proof);
         textForVideoProof.setText(mVedioComponent.getVideoText());
         progressView = view.findViewById(R.id.v_progress);
         videoView.getHolder().addCallback(mCallBack);
         avatar = view.findViewById(R.id.iv_mask_avatar);
-        start = (TextView) view.findViewById(R.id.tv_start);
-        record = (TextView) view.findViewById(R.id.tv_record);
+        start = view.findViewById(R.id.tv_start);
+        record = view.findViewById(R.id.tv_record);
         record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -305,7 +303,7 @@ public class ProofVideoTFragment extends BaseFragment {
         Camera camera = null;
         // The camera opens only when requestPermission returns false. Otherwise camera stays null
         // here, and onPermissionSucceed calls startCamera again.
-        if (!PermissionTool.requestPermission(this, permission, 100)) {
+        if (!PermissionTool.requestPermission(this, permission, PERMISSION_REQUEST_CODE)) {
             try {
                 camera = Camera.open(index);
                 camera.setErrorCallback(new Camera.ErrorCallback() {
@@ -313,7 +311,7 @@ public class ProofVideoTFragment extends BaseFragment {
                     public void onError(int error, Camera camera) {
                         // Once the media server dies this Camera object is unusable, so it is
                         // released and a new one is opened on the same surface.
-                        if (error == android.hardware.Camera.CAMERA_ERROR_SERVER_DIED) {
+                        if (error == Camera.CAMERA_ERROR_SERVER_DIED) {
                             releaseCamera();
                             startCamera(videoView.getHolder());
                         }
@@ -735,7 +733,6 @@ public class ProofVideoTFragment extends BaseFragment {
         if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
             DebugLog.d("MyCameraApp failed to create directory");
         } else {
-            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             if (type == MEDIA_TYPE_IMAGE) {
                 mediaFile = new File(mediaStorageDir.getPath() + File.separator +
                         "IMAGE.jpg");

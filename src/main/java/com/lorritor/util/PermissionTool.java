@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v13.app.FragmentCompat;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
@@ -34,8 +33,6 @@ public class PermissionTool {
         boolean requestPermission = false;
         List<String> deniedPermissionList = new ArrayList<String>(permissions.length);
         for (String permission : permissions) {
-            boolean show = ActivityCompat.shouldShowRequestPermissionRationale(fragment.getActivity(), permission);
-            int i = ContextCompat.checkSelfPermission(fragment.getActivity(), permission);
             boolean denied = ContextCompat.checkSelfPermission(fragment.getActivity(), permission) !=
                     PackageManager.PERMISSION_GRANTED;
 
@@ -90,8 +87,6 @@ public class PermissionTool {
             } else if (deniedPermission.equals(Manifest.permission.READ_PHONE_STATE)) {
                 permissionName = activity.getString(R.string.super_phone_permission_grant_denied);
             }
-            final DialogInterface.OnClickListener getPermissionClickListener = clickListener;
-
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             // The dialog cannot be cancelled, so back or an outside tap cannot close it. The two
             // buttons reset dialogIsShowing, and so does the dialog's window going with its
@@ -120,8 +115,8 @@ public class PermissionTool {
                             dialog.cancel();
                             // The listener is optional and runs only from the cancel button, after
                             // the dialog is closed.
-                            if(getPermissionClickListener!=null){
-                                getPermissionClickListener.onClick(dialog,which);
+                            if(clickListener!=null){
+                                clickListener.onClick(dialog,which);
                             }
                         }
                     });
